@@ -8,10 +8,10 @@ import com.rentevia.plugin.PlayerStalker;
 public class FileManager
 {
 	/**
-	 * The backslash separator makes these paths Windows-style strings.
+	 * The files inside the data folder; '/' separates on every platform.
 	 */
-	public final String player_default_gui = PlayerStalker.plugin.getPluginLib().dataFolder + "\\player-gui-format.yml";
-	public final String config_file = PlayerStalker.plugin.getPluginLib().dataFolder + "\\config.yml";
+	public final String player_default_gui = PlayerStalker.plugin.getPluginLib().dataFolder + "/player-gui-format.yml";
+	public final String config_file = PlayerStalker.plugin.getPluginLib().dataFolder + "/config.yml";
 
 	public FileManager init()
 	{

@@ -85,6 +85,7 @@ public final class PluginLib {
         customFiles = new CustomFiles();
         files = new Files();
         exceptionManager = new ExceptionManager();
+        customData.init();
         this.server = plugin.getServer();
         this.pluginManager = server.getPluginManager();
         this.serverVersion = server.getVersion();

@@ -1,0 +1,9 @@
+// Stand-in for the Minecraft 1.12 server internals: only what PlayerStalker calls.
+package net.minecraft.server.v1_12_R1;
+
+public class PacketPlayOutEntityTeleport implements Packet<Object> {
+    private int a;
+    private double b, c, d;
+    private byte e, f;
+    private boolean g;
+}

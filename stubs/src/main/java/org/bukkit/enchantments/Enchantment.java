@@ -1,0 +1,12 @@
+// Stand-in for the Bukkit API: only what PlayerStalker calls.
+package org.bukkit.enchantments;
+
+public final class Enchantment {
+    public static final Enchantment PROTECTION_ENVIRONMENTAL = new Enchantment("PROTECTION_ENVIRONMENTAL");
+
+    private final String name;
+
+    private Enchantment(String name) {
+        this.name = name;
+    }
+}

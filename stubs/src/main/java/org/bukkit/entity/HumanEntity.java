@@ -1,0 +1,27 @@
+// Stand-in for the Bukkit API: only what PlayerStalker calls.
+package org.bukkit.entity;
+
+import org.bukkit.GameMode;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.InventoryHolder;
+import org.bukkit.inventory.InventoryView;
+import org.bukkit.inventory.PlayerInventory;
+
+public interface HumanEntity extends Entity, InventoryHolder {
+    String getName();
+
+    @Override
+    PlayerInventory getInventory();
+
+    Inventory getEnderChest();
+
+    InventoryView getOpenInventory();
+
+    InventoryView openInventory(Inventory inventory);
+
+    void closeInventory();
+
+    GameMode getGameMode();
+
+    boolean isSleeping();
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Bukkit API: only what PlayerStalker calls.
+package org.bukkit.event;
+
+public abstract class Event {
+}

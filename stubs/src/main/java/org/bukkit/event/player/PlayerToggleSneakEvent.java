@@ -1,0 +1,30 @@
+// Stand-in for the Bukkit API: only what PlayerStalker calls.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+import org.bukkit.event.Cancellable;
+
+public class PlayerToggleSneakEvent extends PlayerEvent implements Cancellable {
+    private final boolean sneaking;
+    private boolean cancelled;
+
+    public PlayerToggleSneakEvent(Player who, boolean sneaking) {
+        super(who);
+        this.sneaking = sneaking;
+    }
+
+    /** The new state. */
+    public boolean isSneaking() {
+        return sneaking;
+    }
+
+    @Override
+    public boolean isCancelled() {
+        return cancelled;
+    }
+
+    @Override
+    public void setCancelled(boolean cancel) {
+        cancelled = cancel;
+    }
+}
