@@ -26,7 +26,17 @@ public class TestServer implements AutoCloseable {
 	public final StandInServer server;
 
 	public TestServer(String... configLines) throws IOException {
+		this(new String[0], configLines);
+	}
+
+	/** Also writes files into the data folder before the start: path, content, path, content, ... */
+	public TestServer(String[] files, String[] configLines) throws IOException {
 		dir = Files.createTempDirectory("playerstalker").toFile();
+		for (int i = 0; i + 1 < files.length; i += 2) {
+			File f = file(files[i]);
+			f.getParentFile().mkdirs();
+			Files.write(f.toPath(), files[i + 1].getBytes("UTF-8"));
+		}
 		if (configLines.length > 0) {
 			File config = new File(dir, "plugins/PlayerStalker/config.yml");
 			config.getParentFile().mkdirs();
@@ -40,7 +50,7 @@ public class TestServer implements AutoCloseable {
 				}
 			}
 		}, true));
-		server = StandInServer.start(new File("target/classes"), dir);
+		server = StandInServer.start(new File(com.rentevia.plugin.PlayerStalker.class.getProtectionDomain().getCodeSource().getLocation().getPath()), dir);
 	}
 
 	/** Types the lines and returns what came back while they ran. */

@@ -79,8 +79,6 @@ public class EventManager implements Listener{
 	@EventHandler
 	public void onSneak(PlayerToggleSneakEvent e){
 		try{
-			// The sneak handler looks up the Player object as the key, while onLeave looks up the
-			// player's UUID in the same map.
 			if(PlayerStalker.plugin.getPluginLib().commandData.spectate_list.containsKey(e.getPlayer())){
 				// Sending a named-entity spawn packet for the sneaking player to themselves makes
 				// their own entity spawn on their client again before the spectate entry is
@@ -155,7 +153,7 @@ public class EventManager implements Listener{
 
 	@EventHandler(priority = EventPriority.HIGH)
 	public void onLeave(PlayerQuitEvent e) {
-		// Cleanup is deferred by one tick; the spectate entry is looked up by UUID.
+		// Cleanup is deferred by one tick.
 		new BukkitRunnable() {
 
 			@Override
@@ -164,8 +162,8 @@ public class EventManager implements Listener{
 					PlayerStalker.plugin.getPluginLib().serverPlaceHolder.updatePlayers();
 					PlayerStalker.plugin.getPluginLib().skulls.removePlayer(e.getPlayer());
 					PlayerStalker.plugin.getPluginLib().playerList.unregisterPlayer(e.getPlayer());
-					if(PlayerStalker.plugin.getPluginLib().commandData.spectate_list.containsKey(e.getPlayer().getUniqueId())){
-						PlayerStalker.plugin.getPluginLib().commandData.spectate_list.remove(e.getPlayer().getUniqueId());
+					if(PlayerStalker.plugin.getPluginLib().commandData.spectate_list.containsKey(e.getPlayer())){
+						PlayerStalker.plugin.getPluginLib().commandData.spectate_list.remove(e.getPlayer());
 					}
 				} catch (Exception ex) {
 					PlayerStalker.plugin.getPluginLib().exceptionManager.throwException(ex);

@@ -156,6 +156,11 @@ public class MySqlRunner extends BukkitRunnable {
 
     public void sync() throws Exception {
 
+        //An empty log would be posted as an empty query, which the driver refuses.
+        if (log.isEmpty()) {
+            return;
+        }
+
         List<MySqlUtils.Insert> payload = new ArrayList<>();
 
         //Load max 200 items from the log.

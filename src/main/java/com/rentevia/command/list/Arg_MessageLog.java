@@ -198,7 +198,7 @@ public class Arg_MessageLog extends CommandArgument {
 			if (argument == 1) {
 				getResult((success, result, exception) -> msg_result(result),
 						(argSize == 6)
-								? ("SELECT * FROM `playerstalker_message_log` WHERE(`date` = '" + time + "');")
+								? ("SELECT * FROM `playerstalker_message_log` WHERE(`date` = '" + time + "')" + (!uuid.equals("all") ? (" AND (`Uuid` = '" + uuid + "');") : ";"))
 								: "SELECT * FROM playerstalker_message_log WHERE  `date` BETWEEN '"
 										+ time.substring(0, 10) + " 00:00:00" + "' AND '" + time.substring(0, 10)
 										+ " 23:59:59' "
@@ -208,7 +208,7 @@ public class Arg_MessageLog extends CommandArgument {
 
 			if (argument == 2) {
 				post((success, result, exception) -> msg_result(result),
-						(argSize == 6) ? ("DELETE FROM `playerstalker_message_log` WHERE(`date` = '" + time + "');")
+						(argSize == 6) ? ("DELETE FROM `playerstalker_message_log` WHERE(`date` = '" + time + "')" + (!uuid.equals("all") ? (" AND (`Uuid` = '" + uuid + "');") : ";"))
 								: "DELETE FROM playerstalker_message_log WHERE  `date` BETWEEN '"
 										+ time.substring(0, 10) + " 00:00:00" + "' AND '" + time.substring(0, 10)
 										+ " 23:59:59' "

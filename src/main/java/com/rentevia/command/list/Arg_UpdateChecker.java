@@ -53,8 +53,8 @@ public class Arg_UpdateChecker extends CommandArgument {
 								Chat.send(sender, "Couldn't fetch the latest version. please try again.");
 							}else if(result.getK()){
 								Chat.send(sender, "&aNew version available, version &e"+result.getV().getLastest_version());
-								// The clickable link casts the sender to Player, and the shown
-								// text is cut to 35 characters while the link keeps the full URL.
+								// The console gets the URL as text; a player a link cut to 35 characters.
+								if(!(sender instanceof Player)) Chat.send(sender, "&aurl: &e"+result.getV().getLatest_version_url()); else
 								Chat.send_json((Player)sender, 
 										("[\"\",{\"text\":\"%text%\"},{\"text\":\"%preurl%\",\"color\":\"yellow\",\"underlined\":true"
 										+ ",\"clickEvent\":{\"action\":\"open_url\",\"value\":\"%url%\"},\"hoverEvent\":{\"action\":\"show_text\",\"value\":{\"text\":\"\",\"extra\":["

@@ -254,7 +254,7 @@ public abstract class CustomGuiConverter extends Gui
             }
 
             // Check if ID of the item is correct or a valid integer
-            if (Material.getMaterial(type) == null)
+            if (Material.getMaterial(type) == null || type == 0)
             {
                logger.crashReport(new PluginException(), "Invalid GUI format " + gui.getName() + ". type " + path + ".type is not valid",
                      "change type to a valid item type, also visit https://item-ids.example/", player);

@@ -85,6 +85,7 @@ public final class PluginLib {
         customFiles = new CustomFiles();
         files = new Files();
         exceptionManager = new ExceptionManager();
+        this.pluginLogger = new PluginLogger();
         customData.init();
         this.server = plugin.getServer();
         this.pluginManager = server.getPluginManager();
@@ -101,7 +102,6 @@ public final class PluginLib {
         this.guiManager = new GuiManager();
         this.serverPlaceHolder = new ServerPlaceHolder(plugin);
         this.playerList = new PlayerList();
-        this.pluginLogger = new PluginLogger();
         this.customGuiManager = new CustomGuiManager();
         this.github = new Github("sample-author", "plugin-versions");
         this.updateChecker = new UpdateChecker(false);

@@ -144,16 +144,19 @@ public final class CraftServer implements Server {
         return world.getName().equalsIgnoreCase(name) ? world : null;
     }
 
-    /** Refuses a size that is not a multiple of 9 and a title longer than 32 characters. */
+    /** Refuses a size that is not a multiple of 9, a missing title and a title longer than 32 characters. */
     @Override
     public Inventory createInventory(InventoryHolder owner, int size, String title) {
         if (size % 9 != 0) {
             throw new IllegalArgumentException("Chests must have a size that is a multiple of 9!");
         }
-        if (title != null && title.length() > 32) {
+        if (title == null) {
+            throw new IllegalArgumentException("Title cannot be null");
+        }
+        if (title.length() > 32) {
             throw new IllegalArgumentException("Title must be less than 32 characters");
         }
-        return new CraftInventory(owner, size, title == null ? "Chest" : title);
+        return new CraftInventory(owner, size, title);
     }
 
     @Override
