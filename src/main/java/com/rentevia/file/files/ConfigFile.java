@@ -24,7 +24,7 @@ public class ConfigFile extends FileClass {
         for (Option o : OptionsList.getList()) {
             // An option is rewritten with its default when the path is absent, the stored value
             // has the wrong type, or the key set lacks it.
-            if (!exists(o.getPath()) || !ServerUtils.validate(o.getType(), o.getValue().getClass()) || !list.contains(o.getPath())) {
+            if (!exists(o.getPath()) || !ServerUtils.validate(o.getType(), o.refresh().getValue().getClass()) || !list.contains(o.getPath())) {
                 resetOption(o);
             }
         }

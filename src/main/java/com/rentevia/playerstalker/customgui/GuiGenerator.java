@@ -42,6 +42,8 @@ public class GuiGenerator extends CustomGuiConverter
       // neither registered nor opened.
       if (inv.stop)
          return;
+      // Closed while still registered, so a gui this one replaces stops its update timer.
+      player.closeInventory();
       PlayerStalker.plugin.getPluginLib().guiManager.register(player, inv);
       inv.open_gui();
    }
