@@ -18,14 +18,4 @@ public final class Console implements ConsoleCommandSender {
     public boolean hasPermission(String name) {
         return true;
     }
-
-    @Override
-    public boolean isOp() {
-        return true;
-    }
-
-    @Override
-    public void setOp(boolean value) {
-        throw new UnsupportedOperationException("The console is always op");
-    }
 }

@@ -7,9 +7,6 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 
 public final class Main {
-    private Main() {
-    }
-
     /** Arguments: [plug-in jar or classes folder, default target/PlayerStalker.jar] [server folder, default "."]. */
     public static void main(String[] args) throws Exception {
         File plugin = new File(args.length > 0 ? args[0] : "target/PlayerStalker.jar");

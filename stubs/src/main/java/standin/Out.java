@@ -2,9 +2,6 @@
 package standin;
 
 public final class Out {
-    private Out() {
-    }
-
     /** One output line "who: text" per line of text, colour codes removed; System.out is looked up each time. */
     public static synchronized void print(String who, String text) {
         for (String line : String.valueOf(text).split("\n")) {

@@ -38,12 +38,6 @@ public final class PluginClassLoader extends URLClassLoader {
         }
     }
 
-    @Override
-    public URL getResource(String name) {
-        URL url = findResource(name);
-        return url != null ? url : super.getResource(name);
-    }
-
     private static boolean shared(String name) {
         for (String prefix : SHARED) {
             if (name.startsWith(prefix)) {

@@ -6,7 +6,6 @@ import java.lang.reflect.Method;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.bukkit.event.Cancellable;
 import org.bukkit.event.Event;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
@@ -22,13 +21,13 @@ public final class Plugins implements PluginManager {
         final Listener listener;
         final Plugin plugin;
         final Method method;
-        final EventHandler info;
+        final EventPriority priority;
 
         Handler(Listener listener, Plugin plugin, Method method) {
             this.listener = listener;
             this.plugin = plugin;
             this.method = method;
-            this.info = method.getAnnotation(EventHandler.class);
+            this.priority = method.getAnnotation(EventHandler.class).priority();
         }
     }
 
@@ -60,12 +59,11 @@ public final class Plugins implements PluginManager {
         }
     }
 
-    @Override
+    /** Calls the handlers for the event, LOWEST priority first. */
     public void callEvent(Event event) {
         for (EventPriority priority : EventPriority.values()) {
             for (Handler h : handlers) {
-                if (h.info.priority() != priority || !h.method.getParameterTypes()[0].isInstance(event)
-                        || h.info.ignoreCancelled() && event instanceof Cancellable && ((Cancellable) event).isCancelled()) {
+                if (h.priority != priority || !h.method.getParameterTypes()[0].isInstance(event)) {
                     continue;
                 }
                 try {

@@ -58,11 +58,6 @@ public final class Scheduler implements BukkitScheduler {
         }
 
         @Override
-        public boolean isSync() {
-            return sync;
-        }
-
-        @Override
         public Thread getThread() {
             return thread;
         }

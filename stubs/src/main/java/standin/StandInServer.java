@@ -204,8 +204,8 @@ public final class StandInServer {
             }
             plugin = Class.forName(description.getMain(), true, loader).asSubclass(JavaPlugin.class).newInstance();
             plugin.init(server, description, new File(new File(serverDir, "plugins"), description.getName()), file, loader);
-            for (String name : description.getCommands().keySet()) {
-                server.registerCommand(new PluginCommand(name, plugin));
+            for (String name : description.getCommands()) {
+                server.registerCommand(new PluginCommand(name));
             }
             server.getPluginManager().add(plugin);
             plugin.setEnabled(true);
@@ -317,13 +317,10 @@ public final class StandInServer {
     /** Sneaking toggles; starting to sneak leaves a spectated player's view. */
     private void sneak(CraftPlayer p) {
         EntityPlayer ep = p.getHandle();
-        PlayerToggleSneakEvent event = new PlayerToggleSneakEvent(p, !ep.sneaking);
-        server.getPluginManager().callEvent(event);
-        if (!event.isCancelled()) {
-            ep.sneaking = event.isSneaking();
-            if (ep.sneaking && ep.getSpectatorTarget() != null) {
-                ep.setSpectatorTarget(null);
-            }
+        server.getPluginManager().callEvent(new PlayerToggleSneakEvent(p));
+        ep.sneaking = !ep.sneaking;
+        if (ep.sneaking) {
+            ep.setSpectatorTarget(null);
         }
     }
 
@@ -333,7 +330,7 @@ public final class StandInServer {
         if (m == null || m == Material.AIR) {
             throw new IllegalArgumentException(material);
         }
-        p.getInventory().add(new ItemStack(m, amount), 0, 36);
+        p.getInventory().add(new ItemStack(m, amount, (short) 0), 0, 36);
         server.getConsoleSender().sendMessage("Gave " + amount + " " + m + " to " + p.getName());
     }
 
@@ -371,7 +368,7 @@ public final class StandInServer {
             return;
         }
         ClickType type = ClickType.valueOf(kind.toUpperCase().replace('-', '_'));
-        InventoryClickEvent event = new InventoryClickEvent(view, raw, type, ep.carried);
+        InventoryClickEvent event = new InventoryClickEvent(view, raw, type);
         server.getPluginManager().callEvent(event);
         if (!event.isCancelled() && ep.activeContainer == c) {
             apply(ep, view, raw, type);

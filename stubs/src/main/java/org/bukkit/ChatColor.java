@@ -4,9 +4,6 @@ package org.bukkit;
 public final class ChatColor {
     private static final String CODES = "0123456789AaBbCcDdEeFfKkLlMmNnOoRr";
 
-    private ChatColor() {
-    }
-
     /** Turns altColorChar followed by a colour or format code into the section sign form. */
     public static String translateAlternateColorCodes(char altColorChar, String text) {
         char[] b = text.toCharArray();

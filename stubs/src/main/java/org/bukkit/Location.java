@@ -1,7 +1,7 @@
 // Stand-in for the Bukkit API: only what PlayerStalker calls.
 package org.bukkit;
 
-public class Location implements Cloneable {
+public class Location {
     private World world;
     private double x, y, z;
     private float yaw, pitch;
@@ -64,10 +64,6 @@ public class Location implements Cloneable {
 
     @Override
     public Location clone() {
-        try {
-            return (Location) super.clone();
-        } catch (CloneNotSupportedException e) {
-            throw new Error(e);
-        }
+        return new Location(world, x, y, z, yaw, pitch);
     }
 }

@@ -12,33 +12,11 @@ import org.bukkit.plugin.PluginManager;
 import org.bukkit.scheduler.BukkitScheduler;
 
 public interface Server {
-    String getName();
-
     String getVersion();
 
     String getBukkitVersion();
 
     Collection<? extends Player> getOnlinePlayers();
-
-    int getMaxPlayers();
-
-    int getPort();
-
-    int getViewDistance();
-
-    String getIp();
-
-    String getServerId();
-
-    boolean getAllowEnd();
-
-    boolean getAllowNether();
-
-    boolean isHardcore();
-
-    boolean hasWhitelist();
-
-    boolean getOnlineMode();
 
     PluginManager getPluginManager();
 

@@ -7,8 +7,4 @@ public interface CommandSender {
     String getName();
 
     boolean hasPermission(String name);
-
-    boolean isOp();
-
-    void setOp(boolean value);
 }

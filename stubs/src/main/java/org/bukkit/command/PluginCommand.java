@@ -1,21 +1,12 @@
 // Stand-in for the Bukkit API: only what PlayerStalker calls.
 package org.bukkit.command;
 
-import org.bukkit.plugin.Plugin;
-
 /** A command named in plugin.yml; the plug-in sets who runs it. */
 public final class PluginCommand extends Command {
-    private final Plugin owner;
     private CommandExecutor executor;
-    private TabCompleter completer;
 
-    public PluginCommand(String name, Plugin owner) {
+    public PluginCommand(String name) {
         super(name);
-        this.owner = owner;
-    }
-
-    public Plugin getPlugin() {
-        return owner;
     }
 
     public void setExecutor(CommandExecutor executor) {
@@ -24,13 +15,5 @@ public final class PluginCommand extends Command {
 
     public CommandExecutor getExecutor() {
         return executor;
-    }
-
-    public void setTabCompleter(TabCompleter completer) {
-        this.completer = completer;
-    }
-
-    public TabCompleter getTabCompleter() {
-        return completer;
     }
 }

@@ -51,13 +51,11 @@ public class MemorySection implements ConfigurationSection {
         }
     }
 
-    @Override
     public Object get(String path) {
         Object v = raw(path);
         return v instanceof Map ? section(v) : v;
     }
 
-    @Override
     @SuppressWarnings("unchecked")
     public void set(String path, Object value) {
         String[] keys = path.split("\\.", -1);
@@ -77,29 +75,25 @@ public class MemorySection implements ConfigurationSection {
         if (value == null) {
             cur.remove(last);
         } else {
-            cur.put(last, value instanceof MemorySection ? ((MemorySection) value).map : value);
+            cur.put(last, value);
         }
     }
 
-    @Override
     public String getString(String path) {
         Object v = raw(path);
         return v == null || v instanceof Map ? null : String.valueOf(v);
     }
 
-    @Override
     public int getInt(String path) {
         Object v = raw(path);
         return v instanceof Number ? ((Number) v).intValue() : 0;
     }
 
-    @Override
     public boolean getBoolean(String path) {
         Object v = raw(path);
         return v instanceof Boolean && (Boolean) v;
     }
 
-    @Override
     public List<String> getStringList(String path) {
         List<String> list = new ArrayList<String>();
         Object v = raw(path);
@@ -113,7 +107,6 @@ public class MemorySection implements ConfigurationSection {
         return list;
     }
 
-    @Override
     public ConfigurationSection getConfigurationSection(String path) {
         return section(raw(path));
     }

@@ -2,11 +2,5 @@
 package org.bukkit.enchantments;
 
 public final class Enchantment {
-    public static final Enchantment PROTECTION_ENVIRONMENTAL = new Enchantment("PROTECTION_ENVIRONMENTAL");
-
-    private final String name;
-
-    private Enchantment(String name) {
-        this.name = name;
-    }
+    public static final Enchantment PROTECTION_ENVIRONMENTAL = new Enchantment();
 }

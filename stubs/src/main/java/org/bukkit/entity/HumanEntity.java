@@ -3,14 +3,10 @@ package org.bukkit.entity;
 
 import org.bukkit.GameMode;
 import org.bukkit.inventory.Inventory;
-import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.PlayerInventory;
 
-public interface HumanEntity extends Entity, InventoryHolder {
-    String getName();
-
-    @Override
+public interface HumanEntity extends Entity {
     PlayerInventory getInventory();
 
     Inventory getEnderChest();

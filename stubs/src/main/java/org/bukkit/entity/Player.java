@@ -4,17 +4,18 @@ package org.bukkit.entity;
 import java.net.InetSocketAddress;
 
 import org.bukkit.Location;
-import org.bukkit.Material;
 import org.bukkit.command.CommandSender;
 
 public interface Player extends HumanEntity, CommandSender {
+    boolean isOp();
+
+    void setOp(boolean value);
+
     String getDisplayName();
 
     boolean isOnline();
 
     InetSocketAddress getAddress();
-
-    void chat(String msg);
 
     void updateInventory();
 
@@ -51,6 +52,4 @@ public interface Player extends HumanEntity, CommandSender {
     long getLastPlayed();
 
     Player getKiller();
-
-    void sendBlockChange(Location loc, Material material, byte data);
 }

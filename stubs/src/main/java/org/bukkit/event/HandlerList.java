@@ -7,9 +7,6 @@ import org.bukkit.plugin.Plugin;
 import standin.Plugins;
 
 public final class HandlerList {
-    private HandlerList() {
-    }
-
     /** Drops every listener the plug-in registered. */
     public static void unregisterAll(Plugin plugin) {
         ((Plugins) Bukkit.getServer().getPluginManager()).unregisterAll(plugin);

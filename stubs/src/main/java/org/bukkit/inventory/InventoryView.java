@@ -61,8 +61,4 @@ public class InventoryView {
     public ItemStack getItem(int rawSlot) {
         return getInventory(rawSlot).getItem(convertSlot(rawSlot));
     }
-
-    public void setItem(int rawSlot, ItemStack item) {
-        getInventory(rawSlot).setItem(convertSlot(rawSlot), item);
-    }
 }

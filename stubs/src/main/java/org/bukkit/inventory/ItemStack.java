@@ -1,24 +1,18 @@
 // Stand-in for the Bukkit API: only what PlayerStalker calls.
 package org.bukkit.inventory;
 
-import java.util.Objects;
-
 import org.bukkit.Material;
 import org.bukkit.craftbukkit.v1_12_R1.inventory.CraftItemMeta;
 import org.bukkit.inventory.meta.ItemMeta;
 
-public class ItemStack implements Cloneable {
+public class ItemStack {
     private Material type;
     private int amount;
     private short durability;
     private ItemMeta meta;
 
     public ItemStack(Material type) {
-        this(type, 1);
-    }
-
-    public ItemStack(Material type, int amount) {
-        this(type, amount, (short) 0);
+        this(type, 1, (short) 0);
     }
 
     public ItemStack(Material type, int amount, short damage) {
@@ -75,28 +69,12 @@ public class ItemStack implements Cloneable {
 
     /** Same type, durability and meta, whatever the amount. */
     public boolean isSimilar(ItemStack o) {
-        return o != null && type == o.type && durability == o.durability && hasItemMeta() == o.hasItemMeta()
+        return type == o.type && durability == o.durability && hasItemMeta() == o.hasItemMeta()
                 && (!hasItemMeta() || meta.equals(o.meta));
     }
 
     @Override
-    public boolean equals(Object o) {
-        return o instanceof ItemStack && isSimilar((ItemStack) o) && amount == ((ItemStack) o).amount;
-    }
-
-    @Override
-    public int hashCode() {
-        return Objects.hash(type, amount, durability);
-    }
-
-    @Override
     public ItemStack clone() {
-        try {
-            ItemStack copy = (ItemStack) super.clone();
-            copy.meta = meta == null ? null : meta.clone();
-            return copy;
-        } catch (CloneNotSupportedException e) {
-            throw new Error(e);
-        }
+        return new ItemStack(this);
     }
 }

@@ -1,8 +1,6 @@
 // Stand-in for the Bukkit API: only what PlayerStalker calls.
 package org.bukkit.inventory;
 
-import org.bukkit.entity.HumanEntity;
-
 /** Slots 0-8 hotbar, 9-35 storage, 36-39 boots, leggings, chestplate, helmet, 40 off hand. */
 public interface PlayerInventory extends Inventory {
     ItemStack[] getStorageContents();
@@ -12,7 +10,4 @@ public interface PlayerInventory extends Inventory {
     ItemStack getItemInMainHand();
 
     ItemStack getItemInOffHand();
-
-    @Override
-    HumanEntity getHolder();
 }

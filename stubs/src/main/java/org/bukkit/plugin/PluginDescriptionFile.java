@@ -2,8 +2,9 @@
 package org.bukkit.plugin;
 
 import java.io.InputStream;
-import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.Map;
+import java.util.Set;
 
 import org.yaml.snakeyaml.LoaderOptions;
 import org.yaml.snakeyaml.Yaml;
@@ -14,19 +15,17 @@ public final class PluginDescriptionFile {
     private final String name;
     private final String main;
     private final String version;
-    private final Map<String, Map<String, Object>> commands = new LinkedHashMap<String, Map<String, Object>>();
+    private final Set<String> commands = new LinkedHashSet<String>();
 
-    @SuppressWarnings("unchecked")
     public PluginDescriptionFile(InputStream stream) {
-        Map<String, Object> map = (Map<String, Object>) new Yaml(new SafeConstructor(new LoaderOptions())).load(stream);
+        Map<?, ?> map = new Yaml(new SafeConstructor(new LoaderOptions())).load(stream);
         name = String.valueOf(map.get("name"));
         main = String.valueOf(map.get("main"));
         version = String.valueOf(map.get("version"));
         Object cmds = map.get("commands");
         if (cmds instanceof Map) {
-            for (Map.Entry<?, ?> e : ((Map<?, ?>) cmds).entrySet()) {
-                commands.put(String.valueOf(e.getKey()), e.getValue() instanceof Map
-                        ? (Map<String, Object>) e.getValue() : new LinkedHashMap<String, Object>());
+            for (Object command : ((Map<?, ?>) cmds).keySet()) {
+                commands.add(String.valueOf(command));
             }
         }
     }
@@ -43,7 +42,7 @@ public final class PluginDescriptionFile {
         return version;
     }
 
-    public Map<String, Map<String, Object>> getCommands() {
+    public Set<String> getCommands() {
         return commands;
     }
 }

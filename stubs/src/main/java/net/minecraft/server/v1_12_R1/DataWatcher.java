@@ -6,11 +6,9 @@ import java.util.Map;
 
 /** An entity's metadata values by index. */
 public class DataWatcher {
-    private final Entity entity;
     private final Map<Integer, Object> entries = new LinkedHashMap<Integer, Object>();
 
     public DataWatcher(Entity entity) {
-        this.entity = entity;
     }
 
     public <T> void register(DataWatcherObject<T> key, T value) {

@@ -1,5 +1,5 @@
 // Stand-in for the Minecraft 1.12 server internals: only what PlayerStalker calls.
 package net.minecraft.server.v1_12_R1;
 
-public interface DataWatcherSerializer<T> {
+public class DataWatcherSerializer<T> {
 }

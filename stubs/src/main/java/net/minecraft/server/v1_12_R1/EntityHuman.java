@@ -10,33 +10,28 @@ import com.mojang.authlib.GameProfile;
 
 public abstract class EntityHuman extends Entity {
     private final GameProfile profile;
-    public final PlayerInventory inventory;
+    public final PlayerInventory inventory = new PlayerInventory();
     /** The player's own inventory screen: what is "open" when nothing else is. */
     public Container defaultContainer;
     public Container activeContainer;
-    private CraftInventory enderChest;
+    private final CraftInventory enderChest = new CraftInventory(null, 27, "Ender Chest");
 
     protected EntityHuman(World world, GameProfile profile) {
         super(world);
         this.profile = profile;
-        this.inventory = new PlayerInventory(this);
     }
 
     public String getName() {
         return profile.getName();
     }
 
-    @Override
     public UUID getUniqueID() {
         return profile.getId();
     }
 
     public abstract HumanEntity getBukkitEntity();
 
-    public synchronized CraftInventory getEnderChest() {
-        if (enderChest == null) {
-            enderChest = new CraftInventory(getBukkitEntity(), 27, "Ender Chest");
-        }
+    public CraftInventory getEnderChest() {
         return enderChest;
     }
 }

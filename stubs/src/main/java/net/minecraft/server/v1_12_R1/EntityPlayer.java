@@ -7,7 +7,6 @@ import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.bukkit.GameMode;
 import org.bukkit.craftbukkit.v1_12_R1.entity.CraftPlayer;
 import org.bukkit.craftbukkit.v1_12_R1.inventory.CraftContainer;
 import org.bukkit.craftbukkit.v1_12_R1.inventory.CraftInventory;
@@ -27,20 +26,14 @@ public class EntityPlayer extends EntityHuman {
     private Entity spectatorTarget;
 
     public volatile boolean online;
-    public boolean sneaking, sprinting, flying, allowFlight;
-    public GameMode gameMode = GameMode.SURVIVAL;
-    public double health = 20;
-    public int foodLevel = 20, level, totalExperience;
-    public float flySpeed = 0.1F, walkSpeed = 0.2F;
+    public boolean sneaking;
     public long firstPlayed, lastPlayed;
-    public String displayName;
     public final InetSocketAddress address;
     /** The stack held on the cursor in an open screen. */
     public ItemStack carried;
 
     public EntityPlayer(MinecraftServer server, World world, GameProfile profile) {
         super(world, profile);
-        this.displayName = profile.getName();
         this.locX = 0.5;
         this.locY = 64;
         this.locZ = 0.5;
@@ -50,7 +43,7 @@ public class EntityPlayer extends EntityHuman {
             throw new IllegalStateException(e);
         }
         this.bukkitEntity = new CraftPlayer(server.server, this);
-        this.defaultContainer = new CraftContainer(new CraftInventory(bukkitEntity, 5, "Crafting"), this);
+        this.defaultContainer = new CraftContainer(new CraftInventory(null, 5, "Crafting"), this);
         this.activeContainer = defaultContainer;
     }
 
@@ -72,7 +65,6 @@ public class EntityPlayer extends EntityHuman {
     public void setSpectatorTarget(Entity entity) {
         spectatorTarget = entity;
         if (entity != null) {
-            world = entity.world;
             locX = entity.locX;
             locY = entity.locY;
             locZ = entity.locZ;

@@ -2,5 +2,5 @@
 package net.minecraft.server.v1_12_R1;
 
 public enum EnumGamemode {
-    NOT_SET, SURVIVAL, CREATIVE, ADVENTURE, SPECTATOR
+    NOT_SET
 }

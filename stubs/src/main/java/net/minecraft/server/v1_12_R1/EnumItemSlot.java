@@ -2,5 +2,4 @@
 package net.minecraft.server.v1_12_R1;
 
 public enum EnumItemSlot {
-    MAINHAND, OFFHAND, FEET, LEGS, CHEST, HEAD
 }

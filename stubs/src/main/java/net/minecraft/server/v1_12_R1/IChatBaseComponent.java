@@ -10,7 +10,7 @@ public interface IChatBaseComponent {
     String toPlainText();
 
     class ChatSerializer {
-        /** Reads a JSON chat component: a string, an array of components, or an object with text and extra. */
+        /** Reads a JSON chat component: a string, an array of components, or an object with text. */
         public static IChatBaseComponent a(String json) {
             try {
                 return new ChatComponentText(text(new JSONParser().parse(json)));
@@ -20,24 +20,14 @@ public interface IChatBaseComponent {
         }
 
         private static String text(Object o) {
-            StringBuilder b = new StringBuilder();
             if (o instanceof JSONArray) {
+                StringBuilder b = new StringBuilder();
                 for (Object part : (JSONArray) o) {
                     b.append(text(part));
                 }
-            } else if (o instanceof JSONObject) {
-                JSONObject obj = (JSONObject) o;
-                Object own = obj.containsKey("text") ? obj.get("text") : obj.get("translate");
-                if (own != null) {
-                    b.append(own);
-                }
-                if (obj.get("extra") != null) {
-                    b.append(text(obj.get("extra")));
-                }
-            } else if (o != null) {
-                b.append(o);
+                return b.toString();
             }
-            return b.toString();
+            return String.valueOf(o instanceof JSONObject ? ((JSONObject) o).get("text") : o);
         }
     }
 }

@@ -12,7 +12,7 @@ public class PacketPlayOutPlayerInfo implements Packet<Object> {
     private List<PlayerInfoData> b = new ArrayList<PlayerInfoData>();
 
     public enum EnumPlayerInfoAction {
-        ADD_PLAYER, UPDATE_GAME_MODE, UPDATE_LATENCY, UPDATE_DISPLAY_NAME, REMOVE_PLAYER
+        ADD_PLAYER, REMOVE_PLAYER
     }
 
     public class PlayerInfoData {

@@ -7,7 +7,7 @@ public class World {
     private final CraftWorld world;
 
     public World(String name) {
-        this.world = new CraftWorld(name, this);
+        this.world = new CraftWorld(name);
     }
 
     public CraftWorld getWorld() {

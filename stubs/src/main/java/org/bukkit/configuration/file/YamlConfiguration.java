@@ -19,8 +19,7 @@ public class YamlConfiguration extends FileConfiguration {
         DumperOptions options = new DumperOptions();
         options.setDefaultFlowStyle(DumperOptions.FlowStyle.BLOCK);
         options.setIndent(2);
-        String out = new Yaml(options).dump(map);
-        return map.isEmpty() ? "" : out;
+        return map.isEmpty() ? "" : new Yaml(options).dump(map);
     }
 
     @Override

@@ -54,7 +54,6 @@ public final class CraftServer implements Server {
         return console;
     }
 
-    @Override
     public String getName() {
         return "Stand-in";
     }
@@ -74,52 +73,42 @@ public final class CraftServer implements Server {
         return Collections.unmodifiableList(new ArrayList<CraftPlayer>(players));
     }
 
-    @Override
     public int getMaxPlayers() {
         return 20;
     }
 
-    @Override
     public int getPort() {
         return 25565;
     }
 
-    @Override
     public int getViewDistance() {
         return 10;
     }
 
-    @Override
     public String getIp() {
         return "";
     }
 
-    @Override
     public String getServerId() {
         return "unnamed";
     }
 
-    @Override
     public boolean getAllowEnd() {
         return true;
     }
 
-    @Override
     public boolean getAllowNether() {
         return true;
     }
 
-    @Override
     public boolean isHardcore() {
         return false;
     }
 
-    @Override
     public boolean hasWhitelist() {
         return false;
     }
 
-    @Override
     public boolean getOnlineMode() {
         return true;
     }
@@ -224,8 +213,8 @@ public final class CraftServer implements Server {
     }
 
     /**
-     * Completions for a command line: the command's TabCompleter, else its executor when that is one; a null
-     * answer means the online players' names that start with the last word.
+     * Completions for a command line: the command's executor when that is a TabCompleter; a null answer means
+     * the online players' names that start with the last word.
      */
     public List<String> tabComplete(CommandSender sender, String commandLine) {
         String[] parts = commandLine.split(" ", -1);
@@ -242,12 +231,8 @@ public final class CraftServer implements Server {
         if (command == null) {
             return result;
         }
-        TabCompleter completer = command.getTabCompleter();
-        if (completer == null && command.getExecutor() instanceof TabCompleter) {
-            completer = (TabCompleter) command.getExecutor();
-        }
-        List<String> list = completer == null ? null
-                : completer.onTabComplete(sender, command, parts[0], Arrays.copyOfRange(parts, 1, parts.length));
+        List<String> list = command.getExecutor() instanceof TabCompleter ? ((TabCompleter) command.getExecutor())
+                .onTabComplete(sender, command, parts[0], Arrays.copyOfRange(parts, 1, parts.length)) : null;
         if (list != null) {
             return list;
         }
@@ -261,16 +246,10 @@ public final class CraftServer implements Server {
     }
 
     /** Fires AsyncPlayerChatEvent on its own thread, then shows "<name> text" to everyone. */
-    public void chat(final CraftPlayer player, final String message) {
-        Thread t = new Thread(new Runnable() {
-            @Override
-            public void run() {
-                AsyncPlayerChatEvent event = new AsyncPlayerChatEvent(player, message);
-                pluginManager.callEvent(event);
-                if (!event.isCancelled()) {
-                    broadcastMessage("<" + player.getDisplayName() + "> " + event.getMessage());
-                }
-            }
+    public void chat(CraftPlayer player, String message) {
+        Thread t = new Thread(() -> {
+            pluginManager.callEvent(new AsyncPlayerChatEvent(player, message));
+            broadcastMessage("<" + player.getDisplayName() + "> " + message);
         }, "Chat Thread - " + player.getName());
         chats.add(t);
         t.start();

@@ -5,15 +5,9 @@ import org.bukkit.World;
 
 public class CraftWorld implements World {
     private final String name;
-    private final net.minecraft.server.v1_12_R1.World handle;
 
-    public CraftWorld(String name, net.minecraft.server.v1_12_R1.World handle) {
+    public CraftWorld(String name) {
         this.name = name;
-        this.handle = handle;
-    }
-
-    public net.minecraft.server.v1_12_R1.World getHandle() {
-        return handle;
     }
 
     @Override

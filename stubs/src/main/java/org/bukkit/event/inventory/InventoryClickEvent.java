@@ -3,21 +3,18 @@ package org.bukkit.event.inventory;
 
 import org.bukkit.Material;
 import org.bukkit.entity.HumanEntity;
-import org.bukkit.event.Cancellable;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 
-public class InventoryClickEvent extends InventoryEvent implements Cancellable {
+public class InventoryClickEvent extends InventoryEvent {
     private final int rawSlot;
     private final ClickType click;
-    private final ItemStack cursor;
     private boolean cancelled;
 
-    public InventoryClickEvent(InventoryView view, int rawSlot, ClickType click, ItemStack cursor) {
+    public InventoryClickEvent(InventoryView view, int rawSlot, ClickType click) {
         super(view);
         this.rawSlot = rawSlot;
         this.click = click;
-        this.cursor = cursor;
     }
 
     public int getRawSlot() {
@@ -33,14 +30,6 @@ public class InventoryClickEvent extends InventoryEvent implements Cancellable {
     public ItemStack getCurrentItem() {
         ItemStack item = transaction.getItem(rawSlot);
         return item == null ? new ItemStack(Material.AIR) : item;
-    }
-
-    public ItemStack getCursor() {
-        return cursor;
-    }
-
-    public ClickType getClick() {
-        return click;
     }
 
     public boolean isLeftClick() {
@@ -59,12 +48,10 @@ public class InventoryClickEvent extends InventoryEvent implements Cancellable {
         return transaction.getPlayer();
     }
 
-    @Override
     public boolean isCancelled() {
         return cancelled;
     }
 
-    @Override
     public void setCancelled(boolean cancel) {
         cancelled = cancel;
     }

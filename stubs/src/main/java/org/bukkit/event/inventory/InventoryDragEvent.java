@@ -2,12 +2,10 @@
 package org.bukkit.event.inventory;
 
 import org.bukkit.entity.HumanEntity;
-import org.bukkit.event.Cancellable;
 import org.bukkit.inventory.InventoryView;
 
-public class InventoryDragEvent extends InventoryEvent implements Cancellable {
-    private boolean cancelled;
-
+/** The stand-in has no drags to fire, so nothing reads whether one was cancelled. */
+public class InventoryDragEvent extends InventoryEvent {
     public InventoryDragEvent(InventoryView view) {
         super(view);
     }
@@ -16,13 +14,6 @@ public class InventoryDragEvent extends InventoryEvent implements Cancellable {
         return transaction.getPlayer();
     }
 
-    @Override
-    public boolean isCancelled() {
-        return cancelled;
-    }
-
-    @Override
     public void setCancelled(boolean cancel) {
-        cancelled = cancel;
     }
 }

@@ -2,12 +2,10 @@
 package org.bukkit.event.player;
 
 import org.bukkit.entity.Player;
-import org.bukkit.event.Cancellable;
 
 /** Fired off the main thread. */
-public class AsyncPlayerChatEvent extends PlayerEvent implements Cancellable {
-    private String message;
-    private boolean cancelled;
+public class AsyncPlayerChatEvent extends PlayerEvent {
+    private final String message;
 
     public AsyncPlayerChatEvent(Player who, String message) {
         super(who);
@@ -16,19 +14,5 @@ public class AsyncPlayerChatEvent extends PlayerEvent implements Cancellable {
 
     public String getMessage() {
         return message;
-    }
-
-    public void setMessage(String message) {
-        this.message = message;
-    }
-
-    @Override
-    public boolean isCancelled() {
-        return cancelled;
-    }
-
-    @Override
-    public void setCancelled(boolean cancel) {
-        cancelled = cancel;
     }
 }

@@ -2,29 +2,9 @@
 package org.bukkit.event.player;
 
 import org.bukkit.entity.Player;
-import org.bukkit.event.Cancellable;
 
-public class PlayerToggleSneakEvent extends PlayerEvent implements Cancellable {
-    private final boolean sneaking;
-    private boolean cancelled;
-
-    public PlayerToggleSneakEvent(Player who, boolean sneaking) {
+public class PlayerToggleSneakEvent extends PlayerEvent {
+    public PlayerToggleSneakEvent(Player who) {
         super(who);
-        this.sneaking = sneaking;
-    }
-
-    /** The new state. */
-    public boolean isSneaking() {
-        return sneaking;
-    }
-
-    @Override
-    public boolean isCancelled() {
-        return cancelled;
-    }
-
-    @Override
-    public void setCancelled(boolean cancel) {
-        cancelled = cancel;
     }
 }

@@ -4,7 +4,4 @@ package org.bukkit.inventory.meta;
 /** The meta of a skull item: whose head it is. */
 public interface SkullMeta extends ItemMeta {
     boolean setOwner(String owner);
-
-    @Override
-    SkullMeta clone();
 }

@@ -38,17 +38,14 @@ public abstract class JavaPlugin implements Plugin {
         return description.getName();
     }
 
-    @Override
     public Server getServer() {
         return server;
     }
 
-    @Override
     public File getDataFolder() {
         return dataFolder;
     }
 
-    @Override
     public PluginDescriptionFile getDescription() {
         return description;
     }
@@ -60,9 +57,6 @@ public abstract class JavaPlugin implements Plugin {
 
     /** Enabling calls onEnable, disabling onDisable. */
     public final void setEnabled(boolean enabled) {
-        if (this.enabled == enabled) {
-            return;
-        }
         if (enabled) {
             this.enabled = true;
             onEnable();
@@ -75,25 +69,19 @@ public abstract class JavaPlugin implements Plugin {
         }
     }
 
-    @Override
     public void onEnable() {
     }
 
-    @Override
     public void onDisable() {
     }
 
     /** A command this plug-in names in its plugin.yml, or null. */
     public PluginCommand getCommand(String name) {
-        PluginCommand command = server.getPluginCommand(name);
-        return command != null && command.getPlugin() == this ? command : null;
+        return server.getPluginCommand(name);
     }
 
     /** Copies a file of the plug-in's jar into the data folder; throws when the jar has no such file. */
     public void saveResource(String resourcePath, boolean replace) {
-        if (resourcePath == null || resourcePath.isEmpty()) {
-            throw new IllegalArgumentException("ResourcePath cannot be null or empty");
-        }
         URL url = loader.findResource(resourcePath);
         if (url == null) {
             throw new IllegalArgumentException("The embedded resource '" + resourcePath + "' cannot be found in " + file);

@@ -12,7 +12,6 @@ import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
 import org.bukkit.craftbukkit.v1_12_R1.CraftServer;
-import org.bukkit.craftbukkit.v1_12_R1.CraftWorld;
 import org.bukkit.craftbukkit.v1_12_R1.inventory.CraftContainer;
 import org.bukkit.craftbukkit.v1_12_R1.inventory.CraftInventoryPlayer;
 import org.bukkit.entity.Entity;
@@ -89,9 +88,6 @@ public class CraftPlayer implements Player {
 
     @Override
     public boolean teleport(Location location) {
-        if (location.getWorld() != null) {
-            entity.world = ((CraftWorld) location.getWorld()).getHandle();
-        }
         entity.locX = location.getX();
         entity.locY = location.getY();
         entity.locZ = location.getZ();
@@ -107,7 +103,7 @@ public class CraftPlayer implements Player {
 
     @Override
     public boolean isOnGround() {
-        return !entity.flying;
+        return true;
     }
 
     @Override
@@ -126,17 +122,13 @@ public class CraftPlayer implements Player {
         return entity.activeContainer.getBukkitView();
     }
 
-    /** Closes what was open, then opens the inventory unless an InventoryOpenEvent handler cancels. */
+    /** Closes what was open, fires InventoryOpenEvent and opens the inventory. */
     @Override
     public InventoryView openInventory(Inventory inventory) {
         closeInventory();
         Container container = new CraftContainer(inventory, entity);
         container.windowId = entity.nextContainerCounter();
-        InventoryOpenEvent event = new InventoryOpenEvent(container.getBukkitView());
-        server.getPluginManager().callEvent(event);
-        if (event.isCancelled()) {
-            return null;
-        }
+        server.getPluginManager().callEvent(new InventoryOpenEvent(container.getBukkitView()));
         entity.activeContainer = container;
         return container.getBukkitView();
     }
@@ -160,7 +152,7 @@ public class CraftPlayer implements Player {
 
     @Override
     public GameMode getGameMode() {
-        return entity.gameMode;
+        return GameMode.SURVIVAL;
     }
 
     @Override
@@ -170,7 +162,7 @@ public class CraftPlayer implements Player {
 
     @Override
     public String getDisplayName() {
-        return entity.displayName;
+        return getName();
     }
 
     @Override
@@ -184,14 +176,10 @@ public class CraftPlayer implements Player {
     }
 
     /** "/..." fires PlayerCommandPreprocessEvent and runs the command; other text is chat. */
-    @Override
     public void chat(String msg) {
         if (msg.startsWith("/")) {
-            PlayerCommandPreprocessEvent event = new PlayerCommandPreprocessEvent(this, msg);
-            server.getPluginManager().callEvent(event);
-            if (!event.isCancelled()) {
-                server.dispatchCommand(this, event.getMessage().substring(1));
-            }
+            server.getPluginManager().callEvent(new PlayerCommandPreprocessEvent(this, msg));
+            server.dispatchCommand(this, msg.substring(1));
         } else {
             server.chat(this, msg);
         }
@@ -209,53 +197,53 @@ public class CraftPlayer implements Player {
 
     @Override
     public boolean isSprinting() {
-        return entity.sprinting;
+        return false;
     }
 
     @Override
     public boolean isFlying() {
-        return entity.flying;
+        return false;
     }
 
     @Override
     public boolean getAllowFlight() {
-        return entity.allowFlight;
+        return false;
     }
 
     @Override
     public double getHealth() {
-        return entity.health;
+        return 20;
     }
 
     @Override
     public int getFoodLevel() {
-        return entity.foodLevel;
+        return 20;
     }
 
     @Override
     public float getFlySpeed() {
-        return entity.flySpeed;
+        return 0.1F;
     }
 
     @Override
     public float getWalkSpeed() {
-        return entity.walkSpeed;
+        return 0.2F;
     }
 
     @Override
     public int getLevel() {
-        return entity.level;
+        return 0;
     }
 
     @Override
     public int getTotalExperience() {
-        return entity.totalExperience;
+        return 0;
     }
 
+    /** Level 0 needs 7 points. */
     @Override
     public int getExpToLevel() {
-        int level = entity.level;
-        return level >= 30 ? 112 + (level - 30) * 9 : level >= 15 ? 37 + (level - 15) * 5 : 7 + level * 2;
+        return 7;
     }
 
     @Override
@@ -290,7 +278,6 @@ public class CraftPlayer implements Player {
     }
 
     /** The stand-in has no blocks to show. */
-    @Override
     public void sendBlockChange(Location loc, Material material, byte data) {
     }
 
@@ -302,10 +289,5 @@ public class CraftPlayer implements Player {
     @Override
     public int hashCode() {
         return entity.getUniqueID().hashCode();
-    }
-
-    @Override
-    public String toString() {
-        return "CraftPlayer{name=" + getName() + "}";
     }
 }

@@ -4,17 +4,13 @@ package org.bukkit.craftbukkit.v1_12_R1.inventory;
 import java.util.Arrays;
 
 import org.bukkit.Material;
-import org.bukkit.entity.HumanEntity;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
 
 /** 41 slots: 0-8 hotbar (0 held), 9-35 storage, 36-39 boots to helmet, 40 off hand. */
 public class CraftInventoryPlayer extends CraftInventory implements PlayerInventory {
-    private final net.minecraft.server.v1_12_R1.PlayerInventory inventory;
-
-    public CraftInventoryPlayer(net.minecraft.server.v1_12_R1.PlayerInventory inventory) {
+    public CraftInventoryPlayer() {
         super(null, 41, "Inventory");
-        this.inventory = inventory;
     }
 
     @Override
@@ -35,10 +31,5 @@ public class CraftInventoryPlayer extends CraftInventory implements PlayerInvent
     @Override
     public ItemStack getItemInOffHand() {
         return items[40] == null ? new ItemStack(Material.AIR) : items[40];
-    }
-
-    @Override
-    public HumanEntity getHolder() {
-        return inventory.player.getBukkitEntity();
     }
 }

@@ -2,6 +2,7 @@
 package org.bukkit.craftbukkit.v1_12_R1.inventory;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -66,9 +67,7 @@ public class CraftItemMeta implements ItemMeta {
 
     @Override
     public void addItemFlags(ItemFlag... itemFlags) {
-        for (ItemFlag f : itemFlags) {
-            flags.add(f);
-        }
+        Collections.addAll(flags, itemFlags);
     }
 
     @Override
@@ -86,16 +85,11 @@ public class CraftItemMeta implements ItemMeta {
 
     @Override
     public boolean equals(Object o) {
-        if (!(o instanceof CraftItemMeta) || o.getClass() != getClass()) {
+        if (o == null || o.getClass() != getClass()) {
             return false;
         }
         CraftItemMeta m = (CraftItemMeta) o;
         return Objects.equals(displayName, m.displayName) && Objects.equals(lore, m.lore)
                 && enchants.equals(m.enchants) && flags.equals(m.flags);
-    }
-
-    @Override
-    public int hashCode() {
-        return Objects.hash(displayName, lore, enchants, flags);
     }
 }

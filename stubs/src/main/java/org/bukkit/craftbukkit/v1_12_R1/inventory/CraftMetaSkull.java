@@ -20,17 +20,7 @@ public class CraftMetaSkull extends CraftItemMeta implements SkullMeta {
     }
 
     @Override
-    public CraftMetaSkull clone() {
-        return (CraftMetaSkull) super.clone();
-    }
-
-    @Override
     public boolean equals(Object o) {
         return super.equals(o) && Objects.equals(owner, ((CraftMetaSkull) o).owner);
-    }
-
-    @Override
-    public int hashCode() {
-        return super.hashCode() * 31 + Objects.hashCode(owner);
     }
 }
