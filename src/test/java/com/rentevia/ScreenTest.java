@@ -37,11 +37,13 @@ public class ScreenTest {
 	public void customScreenShowsPlaceholdersRefreshesAndRunsClicks() throws Exception {
 		try (TestServer s = menus("test", "test:\n  size: 9\n  title: '&8About %player%'\n" + item("a",
 				"      display-name: '&aHi %me%'\n      lore:\n      - '%ping% on %server_name% (%online_players%) said %message_history_1%'\n"
+						+ "      - '%placeholder_Steve_%player%% %walk_speed% %has_perm:a% %has_perm:b%'\n"
 						+ "      onclick:\n        left-click:\n        - 'msg:left on %player%'\n"))) {
 			s.type("join Steve", "join Alex", "op Steve", "Steve: /playerstalker opengui test Alex");
 			s.ticks(5);
 			String open = look(s, "Steve");
 			assertTrue(open, open.contains("[look Steve] About Alex\n[look Steve] 0 PAPER x1 \"Hi Steve\" lore: 0 on Stand-in (2) said none"));
+			assertTrue(open, open.contains("said none | Steve 0.2 false false\n")); // named player, speed, each permission
 			s.type("Alex: hello there");
 			s.ticks(5);
 			assertTrue(look(s, "Steve").contains("said hello there"));

@@ -55,11 +55,12 @@ public class PlaceholderManager {
             Player player = ServerUtils.getPlayer(name);
             // If no player has that name, the token is left in the text.
             if(player==null)continue;
+            PlayerExtra extra = PlayerStalker.plugin.getPluginLib().playerList.getPlayer(player);
+            if(extra==null)continue;
             String placeholder = m.group(3);
-            // The value is taken from target, not from the player that was looked up; that player
-            // is only used to check the name exists.
-            target.update(); 
-            String replace = target.replaceLine(placeholder);
+            // The value is taken from the player that was looked up.
+            extra.update();
+            String replace = extra.replaceLine(placeholder);
             line = line.replace(sentence, replace);
         }
 

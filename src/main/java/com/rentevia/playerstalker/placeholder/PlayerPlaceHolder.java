@@ -40,8 +40,8 @@ public class PlayerPlaceHolder extends CraftPlayer{
     private int gamemode;
     private int ping;
     
-    private int fly_speed;
-    private int walk_speed;
+    private float fly_speed;
+    private float walk_speed;
     
     private int level;
     private int xp;
@@ -128,9 +128,9 @@ public class PlayerPlaceHolder extends CraftPlayer{
         
         this.ping = this.playerexta.getEntityPlayer().ping;
         
-        // Speeds lie between -1 and 1, so the int cast gives 0 except at exactly 1 or -1.
-        this.fly_speed = (int) user.getFlySpeed();
-        this.walk_speed = (int) user.getWalkSpeed();
+        // Speeds lie between -1 and 1.
+        this.fly_speed = user.getFlySpeed();
+        this.walk_speed = user.getWalkSpeed();
         
         this.level = user.getLevel();
         
@@ -312,8 +312,8 @@ public class PlayerPlaceHolder extends CraftPlayer{
     private List<String> getPerms(String line){
 
         List<String> perms = new ArrayList<>();
-        // Captures everything up to a % that is followed by any character; a ')' stops the match.
-        Pattern regex = Pattern.compile("\\%has_perm:([^)]+)\\%");
+        // Captures everything up to the next %; a ')' stops the match.
+        Pattern regex = Pattern.compile("\\%has_perm:([^)%]+)\\%");
         Matcher matcher = regex.matcher(line);
         while (matcher.find()) {
             perms.add(matcher.group(1));

@@ -4,6 +4,7 @@ import com.rentevia.playerstalker.data.BufferedProfiles;
 import com.rentevia.playerstalker.util.Callback;
 import com.rentevia.plugin.PlayerStalker;
 
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -94,11 +95,10 @@ public class ServerUtils {
 	
 	public static Object getObject(Object obj) {
 		// Tries integer, then decimal, then boolean, and falls back to the string. Digits too
-		// large for an int throw, and "." alone matches the decimal pattern and then fails to
-		// parse.
-		if(obj.toString().matches("-?\\d+")) {
+		// large for an int and "." alone fall back to the string.
+		if(obj.toString().matches("-?\\d+") && new BigInteger(obj.toString()).bitLength() < 32) {
 			return Integer.parseInt(obj.toString());
-		}else if(obj.toString().matches("([0-9]*)\\.([0-9]*)")) {
+		}else if(obj.toString().matches("([0-9]*)\\.([0-9]*)") && !obj.toString().equals(".")) {
 			return Double.parseDouble(obj.toString());
 		}else if(obj.toString().toLowerCase().equals("true") || obj.toString().toLowerCase().equals("false")) {
 			return Boolean.parseBoolean(obj.toString());

@@ -7,6 +7,7 @@ import com.mojang.authlib.properties.Property;
 import java.lang.reflect.Method;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import net.minecraft.server.v1_12_R1.BlockPosition;
 import net.minecraft.server.v1_12_R1.DataWatcher;
@@ -51,11 +52,12 @@ public class NPC extends Reflections {
 	private DataWatcherObject object_entity_state, object_customName, object_isSilent, object_hasGravity,
 			object_isCustomNameVisible;
 	private boolean isDestroyed;
+	// Ids count down from the top of the int range, far from the server's own ids, which count up
+	// from 0, and are never handed out twice.
+	private static final AtomicInteger nextEntityId = new AtomicInteger(Integer.MAX_VALUE);
 
 	public NPC(String name, Location location) {
-		// Ids fall in 1..1000, are not checked for uniqueness and may collide with real entities
-		// or other NPC instances, in which case packets act on the wrong entity.
-		entityId = (int) Math.ceil(Math.random() * 1000);
+		entityId = nextEntityId.getAndDecrement();
 		gameprofile = new GameProfile(UUID.randomUUID(), name);
 		this.location = location;
 		// The watcher has no owning entity; every index a player entity expects is registered here
@@ -231,7 +233,7 @@ public class NPC extends Reflections {
 
 			for (Player p : Bukkit.getOnlinePlayers()) {
 				((CraftPlayer) p).sendBlockChange(bed, Material.BED_BLOCK, (byte) 0);
-				((CraftPlayer) p).sendBlockChange(bed.add(0, 0, 1), Material.BED_BLOCK, (byte) 2);
+				((CraftPlayer) p).sendBlockChange(bed.clone().add(0, 0, 1), Material.BED_BLOCK, (byte) 2);
 			}
 
 			sendPacket(packet);
@@ -248,12 +250,11 @@ public class NPC extends Reflections {
 	}
 
 	public void setMetaData(int data) {
-		// The packet is built before the value is changed. Since the watcher is passed by
-		// reference it may still carry the new value once sent, but this depends on when the
-		// packet reads it.
-		PacketPlayOutEntityMetadata packet = new PacketPlayOutEntityMetadata(entityId, dataWatcher, true);
-
+		// The value is changed before the packet is built, since the packet copies the watcher's
+		// values.
 		setDataWatcherObject(object_entity_state, (byte) data);
+
+		PacketPlayOutEntityMetadata packet = new PacketPlayOutEntityMetadata(entityId, dataWatcher, true);
 
 		sendPacket(packet);
 	}
@@ -331,10 +332,9 @@ public class NPC extends Reflections {
 		setField(packet, "b", location.getX());
 		setField(packet, "c", location.getY());
 		setField(packet, "d", location.getZ());
-		// The teleport packet takes raw degrees cast to a byte, unlike the spawn and look packets,
-		// which use the 256-step scale.
-		setField(packet, "e", (byte) (int) location.getYaw());
-		setField(packet, "f", (byte) (int) location.getPitch());
+		// Angles use the 256-step scale, like the spawn and look packets.
+		setField(packet, "e", getFixRotation(location.getYaw()));
+		setField(packet, "f", getFixRotation(location.getPitch()));
 		setField(packet, "g", onGround);
 
 		sendPacket(packet);
@@ -350,7 +350,7 @@ public class NPC extends Reflections {
 
 	public void rotateHead(float pitch, float yaw) {
 		PacketPlayOutEntity.PacketPlayOutEntityLook packet = new PacketPlayOutEntity.PacketPlayOutEntityLook(
-				entityId, getFixRotation(yaw), (byte) (int) pitch, true);
+				entityId, getFixRotation(yaw), getFixRotation(pitch), true);
 		PacketPlayOutEntityHeadRotation headPacket = new PacketPlayOutEntityHeadRotation();
 
 		setField(headPacket, "a", entityId);

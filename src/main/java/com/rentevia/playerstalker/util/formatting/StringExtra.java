@@ -5,6 +5,7 @@ import com.rentevia.playerstalker.placeholder.PlaceHolder;
 import com.rentevia.playerstalker.server.Chat;
 import com.rentevia.plugin.PlayerStalker;
 
+import java.math.BigInteger;
 import java.util.Date;
 import java.util.List;
 
@@ -97,12 +98,12 @@ public final class StringExtra {
 			public void run() {
 				int Cpage=1;
 				// Only digits pass, so signs are rejected; "0" passes and is then reported as a
-				// missing page.
+				// missing page, and so does a number too large for an int.
 				if(!pagenumber.toString().matches("[0-9]+")){
 					Chat.sendFormat_sync(sender, "&7Page must be a number.");
 					return;
 				}
-				Cpage=Integer.parseInt(pagenumber.toString());
+				Cpage=new BigInteger(pagenumber.toString()).min(BigInteger.valueOf(Integer.MAX_VALUE)).intValue();
 				Page<String> page=PageInator.getPages(list, 5, Cpage);
 				// EMPTY_LIST passes this check with null content and shows the empty-list line.
 				if(page.getType()!=PageInator.PAGE_NOT_EXITS&&page.getPage()<=page.getMaxPage()){//checking the status and message
