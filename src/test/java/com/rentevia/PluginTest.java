@@ -113,6 +113,13 @@ public class PluginTest {
 			s.expect("Wrong usage, type /playerstalker help.", "playerstalker nope");
 			s.type("join Alex");
 			s.expect("Alex: PlayerStalker: You don't have permissions to do that.", "Alex: /playerstalker help");
+			// A sender that is neither the console nor a player, as a command block.
+			s.server.getServer().dispatchCommand(new org.bukkit.command.CommandSender() {
+				public void sendMessage(String m) { System.out.println("block: " + m); }
+				public String getName() { return "@"; }
+				public boolean hasPermission(String n) { return true; }
+			}, "playerstalker help 4");
+			s.await("block: §a16. ");
 		}
 	}
 
@@ -122,6 +129,7 @@ public class PluginTest {
 			String out = s.expect("5. ➢ playerstalker.command.menu", "playerstalker permissions");
 			assertTrue(out, out.contains("Permissions (1/6)") && out.contains("1. ➢ playerstalker.admin.notify"));
 			s.expect("26. ➢ playerstalker.admin.customgui.perform", "playerstalker permissions 6");
+			s.expect("15. ➢ playerstalker.command.permissions", "playerstalker permissions 3");
 			s.expect("/playerstalker permissions [page] - view the permissions.", "playerstalker permissions 1 2");
 		}
 	}

@@ -130,6 +130,9 @@ public class ScreenTest {
 			s.expect("Steve: PlayerStalker: Player not found.", "Steve: /playerstalker opengui my:menu Nobody");
 			s.expect("Steve: PlayerStalker: Player not found.", "Steve: /playerstalker openguifor Nobody my:menu Alex");
 			s.expect("Steve: PlayerStalker: Target not found.", "Steve: /playerstalker openguifor Alex my:menu Nobody");
+			s.type("Steve: /playerstalker openguifor Steve my:menu Alex");
+			s.ticks(3);
+			assertTrue(look(s, "Steve").contains("[look Steve] Mine"));
 			s.expect("Steve: PlayerStalker: You cannot view yourself.", "Steve: /playerstalker viewinv Steve");
 			s.expect("Steve: PlayerStalker: We cannot find that player.", "Steve: /playerstalker viewinv Nobody");
 			s.expect("Steve: PlayerStalker: cannot find that player.", "Steve: /playerstalker viewechest Nobody");

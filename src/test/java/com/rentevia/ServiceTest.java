@@ -146,6 +146,17 @@ public class ServiceTest {
 			s.expect("That type doesn't exists.", "playerstalker info version 1.0.1 bogus");
 			s.expect("wrong usage, try /playerstalker info version help.", "playerstalker info version 1.0.1");
 			s.expect("Page does not exists, max page is 3.", "playerstalker info help 4");
+			// The version file can't be fetched, also not before (the data of a start without it).
+			String url = System.getProperty("playerstalker.github.url");
+			System.setProperty("playerstalker.github.url", url + "/gone");
+			try {
+				data.getClass().getField("last_refreshed_sec").setLong(data, 0L);
+				s.expect("Unable to fetch data from the internet.", "playerstalker info author");
+				data.getClass().getField("current_version").set(data, null);
+				s.expect("Current-Version-Type: no value", "playerstalker info status");
+			} finally {
+				System.setProperty("playerstalker.github.url", url);
+			}
 		}
 	}
 

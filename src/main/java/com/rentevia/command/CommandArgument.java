@@ -4,7 +4,6 @@ import java.util.List;
 
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
-import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.entity.Player;
 
 /**
@@ -32,7 +31,7 @@ public abstract class CommandArgument {
 	protected String[] arg;
 	/**
 	 * Used when sender is console.<br>
-	 * When its true, sender will be always console.
+	 * When its true, sender is not a player (the console, a remote console or a command block).
 	 */
 	protected boolean isConsole;
 	/**
@@ -98,9 +97,9 @@ public abstract class CommandArgument {
 		this.command = cmd;
 		this.label = lbl;
 		this.arg = arguments;
-		this.isConsole = this.sender instanceof ConsoleCommandSender;
-		// Any sender that is not the console is cast to Player, so a sender of another kind (a
-		// command block, for example) throws ClassCastException here, before argSize is set.
+		// Any sender that is not a player (a remote console or a command block, for example)
+		// counts as the console.
+		this.isConsole = !(this.sender instanceof Player);
 		this.player = this.isConsole ? null : (Player) this.sender;
 		// A null arguments array throws NullPointerException here; an empty one gives argSize 0,
 		// and subclasses must check argSize before reading arg[0].

@@ -45,11 +45,11 @@ public final class CommandData {
 			new BukkitRunnable() {
 				@Override
 				public void run() {
-					// The callback is skipped on any failure or on a response other than 200, so
-					// the cache and its timestamp only change after a successful parse.
+					// Any failure or a response other than 200 is passed on as a failure without info,
+					// so the cache and its timestamp only change after a successful parse.
 					PlayerStalker.plugin.getPluginLib().github.getFile((success, result, exception, responsecode) -> {
 						if (!success || exception != null || responsecode != 200) {
-							call.call(success, null, exception, responsecode);
+							call.call(false, null, exception, responsecode);
 							return;
 						}
 						try {

@@ -54,7 +54,7 @@ public final class Permissions {
     public static final String arg_viewprofile = prefix + "." + cmd + ".viewprofile";
     public static final String arg_viewskin = prefix + "." + cmd + ".viewskin";
     public static final String arg_updatechecker = prefix + "." + cmd + ".updatechecker";
-    public static final String arg_permissions = prefix + "." + cmd + ".updatechecker";
+    public static final String arg_permissions = prefix + "." + cmd + ".permissions";
     public static final String arg_mysql = prefix + "." + cmd + ".mysql";
     public static final String arg_messagelog = prefix + "." + cmd + ".messagelog";
     public static final String arg_commandlog = prefix + "." + cmd + ".commandlog";

@@ -95,7 +95,7 @@ public class PlayerStalker extends JavaPlugin {
                         new BukkitRunnable() {
                             public void run() {
                                 ServerUtils.broadcast("&cCould not connect to the database." +
-                                        "\n&7Reason: " + exception.getCause().getMessage());
+                                        "\n&7Reason: " + (exception.getCause() != null ? exception.getCause() : exception).getMessage());
                             }
                         }.runTask(plugin.getPluginLib().plugin);
                     } else {

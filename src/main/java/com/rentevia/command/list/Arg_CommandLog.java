@@ -468,9 +468,7 @@ public class Arg_CommandLog extends CommandArgument {
 	}
 	
 	private List<String> tab(final List<String> list, final int i) {
-		// Only lowercase prefixes are matched, so online player names with capitals may not
-		// complete.
-		list.removeIf(s -> !s.startsWith(arg[i].toLowerCase()));
+		list.removeIf(s -> !s.toLowerCase().startsWith(arg[i].toLowerCase()));
 		return list;
 	}
 

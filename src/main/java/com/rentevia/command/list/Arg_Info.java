@@ -57,8 +57,8 @@ public class Arg_Info extends CommandArgument {
 					current_version = PlayerStalker.plugin.getPluginLib().customData.current_version;
 
 					if (argSize > 1 && arg[1].equalsIgnoreCase("version")) {
-						// Only the version branch checks for missing data up front; the other
-						// branches rely on the check inside send_version and send_version_list.
+						// The version branch and the field branches below check for missing data
+						// up front, before any field of the info is read.
 						if (!internet())
 							return;
 						version();
@@ -68,6 +68,8 @@ public class Arg_Info extends CommandArgument {
 						refresh();
 					} else if (argSize > 1 && arg[1].equalsIgnoreCase("help")) {
 						help();
+					} else if (!internet()) {
+						return;
 					} else if (argSize > 1 && arg[1].equalsIgnoreCase("plugin-name")) {
 						send_version(current_version, "Plugin-Name", info.getPlugin_name());
 					} else if (argSize > 1 && arg[1].equalsIgnoreCase("current-version")) {
@@ -104,8 +106,7 @@ public class Arg_Info extends CommandArgument {
 	 */
 	public boolean internet() {
 
-		if (PlayerStalker.plugin.getPluginLib().customData.current_version == null
-				|| PlayerStalker.plugin.getPluginLib().customData.info == null) {
+		if (current_version == null || info == null) {
 			Chat.send(sender, "Unable to fetch data from the internet.");
 			return false;
 		}
@@ -196,15 +197,15 @@ public class Arg_Info extends CommandArgument {
 	}
 
 	/**
-	 * Urls go to players as a clickable json message; console and non-url fields get plain text
-	 * with null shown as "no value".
+	 * Urls go to players as a clickable json message; console, non-url fields and missing values
+	 * get plain text with null shown as "no value".
 	 */
 	public void send_version(ServerInfo.Version version, String type, String value) {
 
 		if (!internet())
 			return;
 
-		if (!type.toLowerCase().contains("url") || !(sender instanceof Player)) {
+		if (!type.toLowerCase().contains("url") || !(sender instanceof Player) || value == null) {
 			Chat.sendEmpty(sender, "&f&lPlayer&7&lStalker&8[&6&l" + version.getVersion() + "&8] &a" + "➢" + " &b&l"
 					+ type + "&f: " + (value == null ? "no value" : value));
 			return;
@@ -316,13 +317,12 @@ public class Arg_Info extends CommandArgument {
 		Chat.sendEmpty(this.sender,
 				"&6&lValid-Information-Time&f: " + 500 + " seconds");
 		Chat.sendEmpty(this.sender, "&9&lCurrent-Version&f: " + "1.0.1");
-		// Reads current_version directly without internet(), so this throws if the version data
-		// was never fetched.
+		// Without fetched version data both lines show "no value".
 		Chat.sendEmpty(this.sender,
-				"&d&lCurrent-Version-Type&f: " + PlayerStalker.plugin.getPluginLib().customData.current_version.getType());
+				"&d&lCurrent-Version-Type&f: " + (current_version == null ? "no value" : current_version.getType()));
 		Chat.sendEmpty(this.sender,
 				"&b&lCurrent-Version-Published&f: "
-						+ PlayerStalker.plugin.getPluginLib().customData.current_version.getPublished());
+						+ (current_version == null ? "no value" : current_version.getPublished()));
 		Chat.sendEmpty(this.sender,
 				"&c&m--&6&m--&e&m--&a&m--&b&m--&6&m--&d&m--&c&m--&6&m--&e&m--&a&m--&b&m--&6&m--&d&m--&c&m--&6&m--&e&m--&a&m--&b&m--&6&m--&d&m--&c&m--&6&m--&e&m--&a&m--&b&m--");
 

@@ -537,7 +537,7 @@ public class Arg_MessageLog extends CommandArgument {
 	}
 
 	private List<String> tab(List<String> list, int i) {
-		list.removeIf(s -> !s.startsWith(arg[i].toLowerCase()));
+		list.removeIf(s -> !s.toLowerCase().startsWith(arg[i].toLowerCase()));
 		return list;
 	}
 }

@@ -42,7 +42,8 @@ public class Arg_Mysql extends CommandArgument {
 									PlayerStalker.plugin.getPluginLib().mySqlRunner.autoCheckAndStart(true);
 								} catch (Exception e) {
 								}
-								Chat.send(sender, "&aSuccesfully initialized the log system.");
+								Chat.send(sender, PlayerStalker.plugin.getPluginLib().mySqlRunner.isRunning()
+										? "&aSuccesfully initialized the log system." : "&cCould not start the log system.");
 
 							} else {
 								Chat.send(sender, "&cCould not initialize the database.");

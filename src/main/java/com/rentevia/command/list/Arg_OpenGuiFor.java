@@ -57,7 +57,7 @@ public class Arg_OpenGuiFor extends CommandArgument {
 				}else if(target == null){
 					Chat.send(sender, "Target not found.");
 					return;
-				}else if(!target.hasPermission("playerstalker.admin.customgui.view")){
+				}else if(!sender.hasPermission("playerstalker.admin.customgui.view")){
 					Chat.send(sender, "Player doesn't have permissions.");
 					return;
 				}else{

@@ -13,7 +13,7 @@ import java.util.List;
 public class Arg_Permissions extends CommandArgument {
 
 	public Arg_Permissions() {
-		super("permissions", "playerstalker.command.updatechecker");
+		super("permissions", "playerstalker.command.permissions");
 	}
 
 	@Override

@@ -7,6 +7,7 @@ import com.rentevia.playerstalker.util.MojangAPI;
 import com.rentevia.playerstalker.util.NPC.NPC;
 import com.rentevia.plugin.PlayerStalker;
 
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,8 +42,8 @@ public class Arg_ViewSkin extends CommandArgument {
 			return;
 		}
 		final int time;
-		// Only plain digits pass, so negative or signed values never reach parseInt; a digit
-		// string too long for an int still makes parseInt throw.
+		// Only plain digits pass, so negative or signed values are refused; a digit string too
+		// long for an int counts as over the maximum.
 		if(!arg[2].matches("^\\d+$")){
 			Chat.send(sender,"Time view must be a number");
 			return;
@@ -55,7 +56,7 @@ public class Arg_ViewSkin extends CommandArgument {
 					return;
 				}
 			}
-			time = Integer.parseInt(arg[2]);
+			time = new BigInteger(arg[2]).min(BigInteger.valueOf(16)).intValue();
 			// Upper bound of 15 seconds; 0 passes, which schedules the removal on the next tick.
 			if(time > 15){
 				Chat.send(sender,"The maximum time view is 15 seconds.");
