@@ -83,6 +83,14 @@ public class MenuTest {
 			s.ticks(3);
 			String screen = look(s, "Steve");
 			assertTrue(screen, screen.contains("[look Steve] Steve\n") && screen.contains("11 CHEST x1 \"View Inventory\""));
+
+			// Reloading page 2 after players left shows the new last page.
+			s.type("close Steve");
+			openFromMenu(s, "Steve", 13);
+			s.type("click Steve 53", "quit P10", "quit P11", "click Steve 49");
+			s.ticks(5);
+			String fewer = look(s, "Steve");
+			assertTrue(fewer, fewer.contains("PlayerList (1/1) size: 35") && fewer.contains("0 SKULL_ITEM:3 x1 \"Alex\""));
 		}
 	}
 

@@ -63,7 +63,8 @@ public class ScreenTest {
 				+ "        right-click:\n        - 'delay:1'\n        - 'cmd:playerstalker help 2'\n"
 				+ "        - 'tp(Alex):x~:1 y~:2 z~:3 world:world'\n"),
 				"other", "other:\n  size: 9\n  title: 'Other %player%'\n" + item("b", lore
-						+ "      onclick:\n        shift-right-click:\n        - 'close-gui:'\n"))) {
+						+ "      onclick:\n        left-click:\n        - 'tp:x:-2.5 y:64 z:0.5 world:world'\n"
+						+ "        shift-right-click:\n        - 'close-gui:'\n"))) {
 			// Without the perform permission a click only shows a notice.
 			s.type("join Steve", "join Alex", "op Steve", "Steve: /playerstalker openguifor Alex acts Steve");
 			s.ticks(5);
@@ -93,6 +94,9 @@ public class ScreenTest {
 			s.type("quit Alex"); // the replaced screen about Alex no longer reacts
 			s.ticks(3);
 			assertTrue(look(s, "Steve").contains("[look Steve] Other Steve"));
+			s.type("click Steve 0"); // a negative and a fractional coordinate
+			s.ticks(3);
+			assertTrue(look(s, "Steve").contains("lore: -2 64 0 op yes"));
 			s.type("click Steve 0 shift-right");
 			s.ticks(3);
 			assertTrue(look(s, "Steve").contains("no screen open"));
@@ -118,6 +122,11 @@ public class ScreenTest {
 			assertTrue(look(s, "Steve").contains("[look Steve] T\n[look Steve] packets:"));
 			assertTrue(report(s, "Steve: /playerstalker opengui trigger Steve").contains("left-click trigger type (at line: 1)"));
 			assertTrue(look(s, "Steve").contains("no screen open"));
+
+			// A file that no longer reads is reported on reload and left as it is.
+			Files.write(s.file("Menus/two.yml").toPath(), "a: [\n".getBytes("UTF-8"));
+			assertTrue(report(s, "playerstalker reload").contains("Invallid YML format"));
+			assertTrue(new String(Files.readAllBytes(s.file("Menus/two.yml").toPath()), "UTF-8").equals("a: [\n"));
 		}
 	}
 
@@ -193,9 +202,16 @@ public class ScreenTest {
 			String view = look(s, "Steve");
 			assertTrue(view, view.contains("[look Steve] Alex Ender_Chest") && view.contains("4 PAPER x5")
 					&& view.contains("53 CHEST x1 \"View Inventory\""));
-			s.type("click Steve 53");
+			s.type("join Brambleford", "op Brambleford", "Brambleford: /playerstalker menu"); // typing a setting meanwhile
+			s.ticks(15);
+			s.type("click Brambleford 16");
+			s.ticks(25);
+			s.type("click Brambleford 4", "click Steve 53");
 			s.ticks(2);
 			assertTrue(look(s, "Steve").contains("[look Steve] Alex Inventory"));
+			s.type("give Alex BOOK 2");
+			s.ticks(3);
+			assertTrue(look(s, "Steve").contains(" BOOK x2"));
 
 			// One's own ender chest is read-only and has no inventory button.
 			s.type("op Alex", "Alex: /playerstalker viewechest Alex");

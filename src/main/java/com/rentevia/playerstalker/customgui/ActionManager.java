@@ -89,7 +89,7 @@ public final class ActionManager {
                 int rel = 0;
                 World world = null;
                 for (String line : input) {
-                    Matcher m = Pattern.compile("(\\w+~?):(\\w+)").matcher(line);
+                    Matcher m = Pattern.compile("(\\w+~?):([\\w.-]+)").matcher(line);
                     if (m.find()) {
                         String key = m.group(1).toLowerCase(), value2 = m.group(2).toLowerCase();
 
@@ -119,7 +119,7 @@ public final class ActionManager {
                         }
 
                         //player
-                        p = ServerUtils.getPlayer(query.trim());
+                        p = ServerUtils.getPlayer(line);
 
                         value = true;
                     }

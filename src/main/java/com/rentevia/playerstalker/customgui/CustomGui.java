@@ -49,8 +49,7 @@ public abstract class CustomGui {
 
         config = new YamlConfiguration();
 
-        loadFile();
-        saveFile();
+        if (loadFile()) saveFile();
     }
 
     /**
@@ -120,15 +119,18 @@ public abstract class CustomGui {
 
     /**
      * Read the external file.
+     * @return false when the file cannot be read
      */
-    public void loadFile(){
+    public boolean loadFile(){
         try {
             config.load(file);
+            return true;
         } catch (IOException | InvalidConfigurationException e) {
             PlayerStalker.plugin.getPluginLib().pluginLogger.crashReport(e,
             "Invallid YML format. Cannot read the file",
             "Read the YAML turtorial here http://ess.khhq.net/wiki/YAML_Tutorial",
             "");
+            return false;
         }
     }
 }

@@ -234,7 +234,7 @@ public abstract class CustomGuiConverter extends Gui
             if (isHead)
             {
                skullowner = config.getString(path + ".skull-owner");
-               if (skullowner == "" || skullowner == null)
+               if ("".equals(skullowner) || skullowner == null)
                {
                   logger.crashReport(new PluginException(), "Invalid GUI format " + gui.getName() + ". missing " + path + ".skull-owner, When using head as type", "add .skull-owner to the item", player);
                   this.cancel();
@@ -289,15 +289,17 @@ public abstract class CustomGuiConverter extends Gui
 
                skullowner = PlaceholderManager.replaceAll(skullowner, target, target_extra);
 
-               // The callback copies the current slot, item, amount, name and lore into its own
-               // fields, because the runnable's fields are reset on the next tick.
+               // The callback copies the current index, slot, item, amount, name, lore and glow into
+               // its own fields, because the runnable's fields are reset on the next tick.
                ItemSkull.getSkull(skullowner, new Callback<Tag<String, ItemStack>>()
                {
+                  int new_i = i;
                   int new_slot = slot;
                   GuiItem new_item = item;
                   int new_amount = amount;
                   String new_display_name = display_name;
                   List<String> new_lore = lore;
+                  boolean new_isEnchanted = isEnchanted;
 
                   public void call(boolean success, Tag<String, ItemStack> result, Exception exception)
                   {
@@ -317,7 +319,7 @@ public abstract class CustomGuiConverter extends Gui
                      // codes are left as they are in this class.
                      meta.setDisplayName("&r" + new_display_name);
                      meta.addItemFlags(ItemFlag.HIDE_ATTRIBUTES);
-                     if (isEnchanted)
+                     if (new_isEnchanted)
                      {
                         meta.addEnchant(Enchantment.PROTECTION_ENVIRONMENTAL, 1, true);
                         meta.addItemFlags(ItemFlag.HIDE_ENCHANTS);
@@ -328,7 +330,7 @@ public abstract class CustomGuiConverter extends Gui
                      new_item.setSlot(new_slot);
                      new_item.setItem(item_stack);
                      new_item.setActions(actions);
-                     items.put(i, new_item);
+                     items.put(new_i, new_item);
 
                      ((GuiGenerator) instance).fillItems();
                      update_inv();

@@ -12,6 +12,7 @@ public class BufferedProfiles {
 
     /**
      * Keyed by the time in milliseconds each profile was added, so iteration runs oldest first.
+     * Lookups finish on worker threads, so the map is only used inside the synchronized methods.
      */
     public static LinkedHashMap<Long, MojangAPI.Profile> list = new LinkedHashMap<>();
 
@@ -20,7 +21,7 @@ public class BufferedProfiles {
      * @param name name to search in the buffered list
      * @return returns true if it exist an earlier storage of that player name
      */
-    public static boolean exists(String name) {
+    public static synchronized boolean exists(String name) {
         for(final MojangAPI.Profile p : list.values()) {
             if(p.getName().equalsIgnoreCase(name)) return true;
         }
@@ -34,7 +35,7 @@ public class BufferedProfiles {
      * If the name is not in the buffered list the profile has to be requested first, so the result is
      * delivered through a call back once the request ends
      */
-    public static void getProfile(final MojangAPI.RequestCallBack<MojangAPI.Profile> final_call, String name) {
+    public static synchronized void getProfile(final MojangAPI.RequestCallBack<MojangAPI.Profile> final_call, String name) {
         // The name match ignores case. A hit calls back at once on the caller's thread, with
         // response code 0.
         for(final MojangAPI.Profile p : list.values()) {
@@ -74,7 +75,7 @@ public class BufferedProfiles {
     /**
      * Reload will delete buffered profiles that are older than 1 minute
      */
-    public static void reload() {
+    public static synchronized void reload() {
         // Removes through the iterator so the map can shrink while it is being walked.
         for(Iterator<Long> it = list.keySet().iterator(); it.hasNext();) {
             long time = it.next();
@@ -84,13 +85,16 @@ public class BufferedProfiles {
         }
     }
 
-    public static void remove(MojangAPI.Profile profile) {
+    public static synchronized void remove(MojangAPI.Profile profile) {
         if(list.containsValue(profile)) {
             list.values().remove(profile);
         }
     }
 
-    public static void add(MojangAPI.Profile p) {
-        list.put(System.currentTimeMillis(), p);
+    public static synchronized void add(MojangAPI.Profile p) {
+        long time = System.currentTimeMillis();
+        // A second profile in the same millisecond takes the next free key instead of replacing the first.
+        while(list.containsKey(time)) time++;
+        list.put(time, p);
     }
 }

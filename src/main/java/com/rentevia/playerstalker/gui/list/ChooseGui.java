@@ -99,7 +99,7 @@ public class ChooseGui<T> extends Gui {
 			} else if (e.getRawSlot() == per_page + 9 && page != 1) {
 				page--;
 				update_gui();
-			} else if (e.getRawSlot() < per_page || (e.getCurrentItem() != null && e.getCurrentItem().getType().equals(type))) {
+			} else if ((e.getRawSlot() < per_page || (e.getCurrentItem() != null && e.getCurrentItem().getType().equals(type))) && used.containsKey(e.getRawSlot())) {
 				onSubmit(used.get(e.getRawSlot()));
 			}
 		}

@@ -178,9 +178,10 @@ public class OptionsGui extends Gui {
     public void onInvClick(InventoryClickEvent e) {
         e.setCancelled(true);
 
-        // Any raw slot up to 35 is the top inventory's option area; empty slots in it are skipped
-        // below, so content lookup only happens on a filled slot.
-        if(e.getRawSlot() <= format[format.length-1]){ //case of a option edit
+        // Raw slots 0 to 35 are the top inventory's option area (a click outside the window is
+        // negative); empty slots in it are skipped below, so content lookup only happens on a
+        // filled slot.
+        if(e.getRawSlot() >= 0 && e.getRawSlot() <= format[format.length-1]){ //case of a option edit
 
             if(e.getCurrentItem().getType().equals(Material.AIR)){
                 return;
@@ -305,11 +306,11 @@ public class OptionsGui extends Gui {
         if(type == String.class){
             return "Text";
         }else if(type == Integer.class){
-            // For numbers, before == true returns only the article, giving messages like "Input
-            // must be a ".
-            return before ? "a " : "Number";
+            // For numbers, before == true puts the article in front, giving messages like "Input
+            // must be a Number".
+            return before ? "a Number" : "Number";
         }else if(type == Double.class){
-            return before ? "a " : "Comma Number";
+            return before ? "a Comma Number" : "Comma Number";
         }else{
             return type.getSimpleName();
         }

@@ -214,7 +214,7 @@ public class PlayerListGui extends Gui {
 
                     PlayerStalker.plugin.getPluginLib().skulls.getPlayer(online.get(loc), (success, result, exception) -> {
                         ItemMeta skullMeta = result.getItemMeta();
-                        skullMeta.setDisplayName(online.get(loc).getName());
+                        skullMeta.setDisplayName(getLoreAndName(online.get(loc)).getK());
                         head.setItemMeta(skullMeta);
 
                         inventory.setItem(s,head);
@@ -288,6 +288,10 @@ public class PlayerListGui extends Gui {
         online.sort(new PlayerCompare());
         // Ceiling division: 37 players give 2 pages, 36 give 1.
         maxPage = online.size() / playerSize + (online.size() % playerSize == 0 ? 0 : 1);
+        // After a reload with fewer players the page is brought back to the new last page.
+        if(page > maxPage){
+            page = maxPage;
+        }
 
         // A fresh snapshot makes the old loaded pages meaningless, so they are reset.
         loadedPages = new ArrayList<>();
@@ -355,9 +359,10 @@ public class PlayerListGui extends Gui {
 
         //if update button
         if(e.getSlot() == 49 && e.getCurrentItem().getType() != Material.AIR ){
-            // Reload takes a new snapshot and clears the loaded pages; page stays as it is, so it
-            // can be past the new last page.
+            // Reload takes a new snapshot and clears the loaded pages; a page past the new last
+            // page becomes the last page. The old page's loader is stopped like on a page change.
             setData();
+            load.cancel();
             updateGUI();
         }else if(e.getSlot() == 53 && e.getCurrentItem().getType() != Material.AIR ){
             savePage();
@@ -372,7 +377,7 @@ public class PlayerListGui extends Gui {
             load.cancel();
             updateGUI();
 
-        }else if(e.getCurrentItem().getType().equals(Material.SKULL_ITEM)){
+        }else if(e.getCurrentItem() != null && e.getCurrentItem().getType().equals(Material.SKULL_ITEM)){
             //check for perm
 
             if(!player.hasPermission("playerstalker.admin.playerlistgui.perform") || !player.hasPermission("playerstalker.admin.customgui.view")){
@@ -423,6 +428,8 @@ public class PlayerListGui extends Gui {
                         PlayerStalker.plugin.getPluginLib().guiManager.register(player, gui);
                         setUpdateTimer();
                         player.openInventory(inventory);
+                        // Closing for the message stopped the loader, so the page is drawn again.
+                        updateGUI();
                     }
                 });
     }

@@ -146,6 +146,8 @@ public final class ViewEchest extends Gui {
 	    // the filler pane on self-view does nothing.
 	    if (e.getSlot() == 53) {
             if (e.getCurrentItem().getItemMeta().equals(ItemstackList.chest.getItemMeta())) {
+                // Closed while still registered, so this view's close handler stops its timer.
+                close_gui();
                 ViewInventory.view(player, target);
             }
         }
