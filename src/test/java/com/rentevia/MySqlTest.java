@@ -58,7 +58,9 @@ public class MySqlTest {
 	@Test
 	public void chatLinesAreLoggedViewedPagedAndDeleted() throws Exception {
 		String count = "SELECT COUNT(*) FROM playerstalker_message_log";
+		String connections = "SELECT COUNT(*) FROM information_schema.processlist WHERE user = 'playerstalker'";
 		try (TestServer s = mysqlServer()) {
+			int open = sql(connections);
 			s.expect("record(s)", "Steve: /playerstalker messagelog delete all all-time");
 			// Two batches: the timer's later syncs find the log empty, which must not stop the log system.
 			s.type("Steve: line 1");
@@ -70,6 +72,9 @@ public class MySqlTest {
 			assertTrue(s.expect("Steve: line 1", "Steve: /playerstalker messagelog result 2").contains("Result (2/2)"));
 			s.expect("Successfully deleted 6 record(s).", "Steve: /playerstalker messagelog delete all all-time");
 			assertEquals(0, sql(count));
+			assertEquals(open, sql(connections)); // no connection is left open once the log commands are done
+			s.type("Steve: café");
+			awaitRows(1, count + " WHERE Message = 'café'");
 		}
 	}
 
@@ -108,6 +113,8 @@ public class MySqlTest {
 			s.expect("1 Records found.", "Steve: /playerstalker messagelog view Steve at 2020-06-15 08:30:00");
 			s.expect("Successfully deleted 1 record(s).", "Steve: /playerstalker messagelog delete Alex at 2020-06-15 08:30:00");
 			s.expect("Cannot find a player by that name.", "Steve: /playerstalker messagelog view Nobodyhere all-time");
+			sql("INSERT INTO playerstalker_message_log VALUES (NULL, NULL, NULL, '2021-01-01 00:00:00')");
+			s.expect("1 Records found.", "Steve: /playerstalker messagelog view all at 2021-01-01");
 		}
 	}
 

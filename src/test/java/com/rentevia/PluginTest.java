@@ -153,6 +153,9 @@ public class PluginTest {
 			String report = text(s.file(reports() + "/" + reports().getName() + "-Error.txt"));
 			assertTrue(report, report.contains("PluginException: Invalid GUI format, The size of the gui must be divided by 9")
 					&& report.contains("Solution: change size to (rows*9)") && report.contains("Caused by: Steve"));
+			Files.write(s.file("player-gui-format.yml").toPath(), "mine: [".getBytes("UTF-8"));
+			s.expect("Succesfully reloaded plugin.", "playerstalker reload");
+			assertEquals("mine: [", text(s.file("player-gui-format.yml"))); // an unreadable file is kept for its user to mend
 		}
 	}
 

@@ -81,14 +81,15 @@ public class PluginLogger {
 		    writer.newLine();
 		    writer.write(time + " It can cause some problems which cannot be fixed, or even harm the server.");
 		} catch (IOException ioe) {
+			ioe.printStackTrace();
 		} finally {
 		   try {
-			   // If the stream never opened, writer is null, close throws, and the catch also
-			   // skips the broadcast messages.
-			   writer.close();
-			   // Both messages go to every player on the server about 5 ticks later; the user
+			   // The messages go to every player on the server about 5 ticks later; the user
 			   // argument is not used.
 			   sendMessage("&4An Plugin error has occurred, for help contact the creator",user);
+			   // If the stream never opened, writer is null, close throws, and the catch skips
+			   // the message about the stored file.
+			   writer.close();
 			   sendMessage("&4Error has been stored in file. " + file.getPath(),user);
 		   } catch (Exception ex) {}
 		}
@@ -143,6 +144,7 @@ public class PluginLogger {
 			    }
 		    }
 		} catch (IOException ioe) {
+			ioe.printStackTrace();
 		} finally {
 		   try {writer.close();} catch (Exception ex) {}
 		}

@@ -40,9 +40,10 @@ public abstract class FileClass
 		if(!fileExists())
 			createFile();
 		config = new YamlConfiguration();
-		loadFile();
-		// Saving right after loading writes the loaded values back in YAML form.
-		saveFile();
+		// Saving right after loading writes the loaded values back in YAML form; a file that
+		// failed to load is left as it is.
+		if(loadFile())
+			saveFile();
 	}
 
 	public boolean exists(String path)
@@ -118,14 +119,16 @@ public abstract class FileClass
 		file.delete();
 	}
 
-	public void loadFile()
+	public boolean loadFile()
 	{
 		try
 		{
 			config.load(file);
+			return true;
 		} catch(Exception e)
 		{
 			PlayerStalker.plugin.getPluginLib().exceptionManager.throwException(e);
+			return false;
 		}
 	}
 }

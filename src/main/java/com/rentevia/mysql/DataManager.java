@@ -53,11 +53,13 @@ public class DataManager {
 			public void run() {
 				try {
 					mysql.connect();
-					mysql.postRequest(new MySqlUtils.Insert("playerstalker_message_log")
+					Exception failure = mysql.postRequest(new MySqlUtils.Insert("playerstalker_message_log")
 							.addItem("Uuid", uuid)
 							.addItem("Username", username)
 							.addItem("Message", message)
-							.addItem("Date", 1));
+							.addItem("Date", 1)).getV();
+					if (failure != null)
+						throw failure;
 				} catch (Exception e) {
 					PlayerStalker.plugin.getPluginLib().exceptionManager.throwException(e);
 				} finally {
@@ -80,11 +82,13 @@ public class DataManager {
 			public void run() {
 				try {
 					mysql.connect();
-					mysql.postRequest(new MySqlUtils.Insert("playerstalker_command_log")
+					Exception failure = mysql.postRequest(new MySqlUtils.Insert("playerstalker_command_log")
 							.addItem("Uuid", uuid)
 							.addItem("Username", username)
 							.addItem("Command", cmd)
-							.addItem("Date", 1));
+							.addItem("Date", 1)).getV();
+					if (failure != null)
+						throw failure;
 				} catch (Exception e) {
 					PlayerStalker.plugin.getPluginLib().exceptionManager.throwException(e);
 				} finally {
@@ -153,8 +157,12 @@ public class DataManager {
 					for (String name : MySql.DataFormat.list.keySet()) {
 						{
 							Tag<Boolean, Exception> tableExists = mysql.tableExists(name);
+							if (tableExists.getV() != null)
+								throw tableExists.getV();
 							if (!tableExists.getK()) {
-								mysql.postRequest(MySql.DataFormat.list.get(name));
+								Exception failure = mysql.postRequest(MySql.DataFormat.list.get(name)).getV();
+								if (failure != null)
+									throw failure;
 							}
 						}
 					}

@@ -7,11 +7,13 @@ public abstract class MySqlConnection extends MySqlManager {
 
 	public synchronized boolean connect() throws Exception {
 		if (!mysql.isComplete() && !isConnected())
-			throw new IOException("Connection is already open");
+			throw new IOException("Connection settings are incomplete");
+		if (isConnected())
+			connection.close();
 		Class.forName("com.mysql.jdbc.Driver");
 		connection = DriverManager.getConnection(
-				"jdbc:mysql://" + mysql.getIp() + ":" + mysql.getPort() + "/" + mysql.getDatabase() + "?user=" + mysql
-						.getUsername() + "&password=" + mysql.getPassword() + "&autoReconnect=true&allowMultiQueries=true");
+				"jdbc:mysql://" + mysql.getIp() + ":" + mysql.getPort() + "/" + mysql.getDatabase()
+						+ "?autoReconnect=true&allowMultiQueries=true", mysql.getUsername(), mysql.getPassword());
 		return true;
 	}
 

@@ -33,7 +33,7 @@ public class MySqlManager {
 		return postRequests(payload.toArray(new String[payload.size()]));
 	}
 
-	public Tag<Boolean, Exception> postRequests(String... querys) {
+	public synchronized Tag<Boolean, Exception> postRequests(String... querys) {
 		try {
 
 			Statement statement = null;
@@ -62,7 +62,7 @@ public class MySqlManager {
 		}
 	}
 
-	public Tag.Three<Boolean, Exception, Integer> postRequest(String query) throws Exception {
+	public synchronized Tag.Three<Boolean, Exception, Integer> postRequest(String query) throws Exception {
 		try {
 			Statement statement = null;
 			try {
@@ -115,7 +115,8 @@ public class MySqlManager {
 	/**
 	 * Runs all querys in one call, each ended with ';', and returns one result per result set
 	 */
-	public List<MySql.Result> getRequests(String... querys) throws Exception {
+	public synchronized List<MySql.Result> getRequests(String... querys) throws Exception {
+		CallableStatement stmt = null;
 		try {
 /*
  * Join the querys, each ended with ;
@@ -127,7 +128,7 @@ public class MySqlManager {
 /*
  * Create CallableStatement
  */
-			CallableStatement stmt = connection.prepareCall(builder.toString());
+			stmt = connection.prepareCall(builder.toString());
 /*
  * Execute Statement
  */
@@ -140,15 +141,17 @@ public class MySqlManager {
 				list.add(createResult(stmt.getResultSet()));
 				hasMoreResultSets = stmt.getMoreResults();
 			}
-			stmt.close();
 			return list;
 		} catch (Exception e) {
 			PlayerStalker.plugin.getPluginLib().exceptionManager.throwException(e);
 			return null;
+		} finally {
+			if (stmt != null)
+				stmt.close();
 		}
 	}
 
-	public MySql.Result getRequest(String query) throws Exception {
+	public synchronized MySql.Result getRequest(String query) throws Exception {
 		Statement statement = null;
 		ResultSet result = null;
 		try {
@@ -174,7 +177,7 @@ public class MySqlManager {
 		while (result.next()) {
 			List<String> collum = new ArrayList<>();
 			for (int place = 1; place <= meta.getColumnCount(); place++) {
-				collum.add(result.getObject(place).toString().replace("''", "'"));
+				collum.add(String.valueOf(result.getObject(place)).replace("''", "'"));
 			}
 			rows.add(collum);
 		}
@@ -192,7 +195,7 @@ public class MySqlManager {
 		return statement;
 	}
 
-	public Tag<Boolean, Exception> hasData(String query) throws Exception {
+	public synchronized Tag<Boolean, Exception> hasData(String query) throws Exception {
 		Statement statement = null;
 		ResultSet result = null;
 		try {

@@ -8,9 +8,9 @@ import com.rentevia.plugin.PlayerStalker;
 
 import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
@@ -26,7 +26,7 @@ public class MySqlRunner extends BukkitRunnable {
 
     public MySqlRunner(boolean reload) {
 
-        log = new LinkedList<>();
+        log = new ConcurrentLinkedQueue<>();
 
         autoCheckAndStart(reload);
     }

@@ -4,8 +4,6 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import org.apache.commons.lang3.StringEscapeUtils;
-
 public class MySqlUtils {
 
     public static final char value = (char) 39;
@@ -36,7 +34,7 @@ public class MySqlUtils {
          * @return
          */
         public Insert addItem(String collom, String value) {
-            list.put(collom, StringEscapeUtils.escapeJava(value.replace("\'", "\'\'")));
+            list.put(collom, value.replace("\\", "\\\\").replace("\'", "\'\'"));
             return this;
         }
 
