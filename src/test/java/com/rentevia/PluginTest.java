@@ -114,12 +114,15 @@ public class PluginTest {
 			s.type("join Alex");
 			s.expect("Alex: PlayerStalker: You don't have permissions to do that.", "Alex: /playerstalker help");
 			// A sender that is neither the console nor a player, as a command block.
-			s.server.getServer().dispatchCommand(new org.bukkit.command.CommandSender() {
+			org.bukkit.command.CommandSender block = new org.bukkit.command.CommandSender() {
 				public void sendMessage(String m) { System.out.println("block: " + m); }
 				public String getName() { return "@"; }
 				public boolean hasPermission(String n) { return true; }
-			}, "playerstalker help 4");
+			};
+			s.server.getServer().dispatchCommand(block, "playerstalker help 4");
 			s.await("block: §a16. ");
+			s.server.getServer().dispatchCommand(block, "playerstalker opengui my:menu Alex");
+			s.await("You must be in game to perform that command.");
 		}
 	}
 

@@ -11,7 +11,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.bukkit.Bukkit;
-import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.entity.Player;
 
 public class Arg_OpenGui extends CommandArgument {
@@ -23,7 +22,7 @@ public class Arg_OpenGui extends CommandArgument {
 	@Override
 	public void onCommand() {
 
-		if (sender instanceof ConsoleCommandSender) {
+		if (isConsole) {
 			Chat.sendFormat(sender, "&7You must be in game to perform that command.");
 			return;
 		}
