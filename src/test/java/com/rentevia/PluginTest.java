@@ -153,10 +153,10 @@ public class PluginTest {
 	public void invalidFilesWriteCrashReportsAndTellStaff() throws Exception {
 		try (TestServer s = new TestServer(new String[] {"Menus/broken.yml", "broken:\n  size: 10\n  title: Broken\n"},
 				new String[] {"broken: ["})) {
-			// an unreadable config.yml is reported and replaced by the defaults
+			// an unreadable config.yml is reported and kept for its user to mend; the defaults are used
 			assertTrue(text(s.file(reports() + "/" + reports().getName() + "-Exception.txt")).contains("InvalidConfigurationException"));
 			assertTrue(s.output().contains("an plugin exception has been caught."));
-			assertEquals(text(new File(PluginTest.class.getResource("/config.yml").toURI())), text(s.file("config.yml")));
+			assertEquals("broken: [", text(s.file("config.yml")));
 
 			s.type("join Steve", "op Steve", "join Alex", "Steve: /playerstalker opengui broken Alex");
 			String out = s.await("Steve: PlayerStalkerAlert: Error has been stored in file.");

@@ -17,6 +17,7 @@ public abstract class FileClass
 	protected FileConfiguration config;
 
 	private String name;
+	private boolean loaded;
 	
 	public FileClass(File file)
 	{
@@ -41,9 +42,9 @@ public abstract class FileClass
 			createFile();
 		config = new YamlConfiguration();
 		// Saving right after loading writes the loaded values back in YAML form; a file that
-		// failed to load is left as it is.
-		if(loadFile())
-			saveFile();
+		// failed to load is never saved over, so it is left as it is.
+		loaded = loadFile();
+		saveFile();
 	}
 
 	public boolean exists(String path)
@@ -98,6 +99,8 @@ public abstract class FileClass
 
 	public void saveFile()
 	{
+		if(!loaded)
+			return;
 		try
 		{
 			config.save(file);
