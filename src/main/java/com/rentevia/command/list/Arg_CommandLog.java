@@ -263,7 +263,7 @@ public class Arg_CommandLog extends CommandArgument {
 	}
 	
 	private String getDate (final int date) throws IOException {
-		if (!DateExtra.getDate(arg[date])) {
+		if (!DateExtra.isDate(arg[date])) {
 			Chat.send(sender, "Argument " + date + " " + "must be a format of yyyy-mm-dd.");
 		} else {
 			if (DateExtra.validDate(arg[date])) {
@@ -281,7 +281,7 @@ public class Arg_CommandLog extends CommandArgument {
 		if (time >= argSize) {
 			return "00:00:00";
 		}
-		if (!DateExtra.getTime(arg[time])) {
+		if (!DateExtra.isTime(arg[time])) {
 			Chat.send(sender, "Argument " + time + " " + "must be a format of hh-mm-ss.");
 		} else {
 			if (DateExtra.validTime(arg[time])) {

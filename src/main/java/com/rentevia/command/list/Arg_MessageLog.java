@@ -312,7 +312,7 @@ public class Arg_MessageLog extends CommandArgument {
 	}
 
 	private String getDate(int date) throws IOException {
-		if (!DateExtra.getDate(arg[date])) {
+		if (!DateExtra.isDate(arg[date])) {
 			Chat.send(sender, "Argument " + date + " must be a format of yyyy-mm-dd.");
 		} else {
 			if (DateExtra.validDate(arg[date])) {
@@ -327,7 +327,7 @@ public class Arg_MessageLog extends CommandArgument {
 		if (time >= argSize) {
 			return "00:00:00";
 		}
-		if (!DateExtra.getTime(arg[time])) {
+		if (!DateExtra.isTime(arg[time])) {
 			Chat.send(sender, "Argument " + time + " must be a format of hh-mm-ss.");
 		} else {
 			if (DateExtra.validTime(arg[time])) {

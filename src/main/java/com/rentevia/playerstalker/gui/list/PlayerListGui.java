@@ -210,14 +210,14 @@ public class PlayerListGui extends Gui {
             for(int place = 0; place < playerSize && !(place+((page-1)*playerSize) == online.size()) ; place++){
 
                     int loc = place+((page-1)*playerSize);
-                    int s = place;
+                    int slot = place;
 
                     PlayerStalker.plugin.getPluginLib().skulls.getPlayer(online.get(loc), (success, result, exception) -> {
                         ItemMeta skullMeta = result.getItemMeta();
                         skullMeta.setDisplayName(getLoreAndName(online.get(loc)).getK());
                         head.setItemMeta(skullMeta);
 
-                        inventory.setItem(s,head);
+                        inventory.setItem(slot,head);
                     });
 
             }
@@ -245,7 +245,7 @@ public class PlayerListGui extends Gui {
                 }
 
                 int loc = place+((page-1)*playerSize);
-                int p = place;
+                int slot = place;
                 PlayerStalker.plugin.getPluginLib().skulls.getPlayer(online.get(loc), (success, result, exception) -> {
                     ItemMeta skullMeta = result.getItemMeta();
                     Tag<String, List<String>> des = getLoreAndName(online.get(loc));
@@ -253,7 +253,7 @@ public class PlayerListGui extends Gui {
                     skullMeta.setLore(des.getV());
                     head.setItemMeta(skullMeta);
 
-                    inventory.setItem(p,head);
+                    inventory.setItem(slot,head);
                 });
 
                 place++;

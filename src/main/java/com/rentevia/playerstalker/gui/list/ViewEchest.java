@@ -56,13 +56,13 @@ public final class ViewEchest extends Gui {
 	public void init_gui() {
 		// The target name is cut to 15 characters with ".." so the title stays short.
 		inventory = Bukkit.createInventory(this, 54,Chat.toColor("&8"+StringExtra.shortString(target.getName(),15,"..")+" Ender_Chest"));
-		ItemStack air = new ItemStack(Material.STAINED_GLASS_PANE, 1, (short) 15);
+		ItemStack filler = new ItemStack(Material.STAINED_GLASS_PANE, 1, (short) 15);
 		// Slots 27-52 are filler; slot 53 is set below depending on who is viewing.
 		for (int i = 27; i <= 52; i++) {
-			inventory.setItem(i, air);
+			inventory.setItem(i, filler);
 		}
 		if (target.getName().equals(player.getName())) { // no inventory button when the admin is viewing their own ender chest
-			inventory.setItem(53, air);
+			inventory.setItem(53, filler);
 		}else {
 			inventory.setItem(53, ItemstackList.chest);
 		}
@@ -193,17 +193,17 @@ public final class ViewEchest extends Gui {
 	}
 	
 	/**
-	 * please use this method to create the GUI. This is to ensure the GUI is initiated with Player serverOwner, Player target.
-	 * @param serverOwner
+	 * please use this method to create the GUI. This is to ensure the GUI is initiated with Player viewer, Player target.
+	 * @param viewer
 	 * @param target
 	 */
-	public static void view(Player serverOwner,Player target) {
-		ViewEchest inv = new ViewEchest(serverOwner, target);
+	public static void view(Player viewer,Player target) {
+		ViewEchest inv = new ViewEchest(viewer, target);
 		// The target field is set before init_gui(), which reads it for the title and contents.
 		inv.target = target;
 		inv.init_gui();
 		// The GUI is registered before opening so inventory events can find it.
-		PlayerStalker.plugin.getPluginLib().guiManager.register(serverOwner, inv);
+		PlayerStalker.plugin.getPluginLib().guiManager.register(viewer, inv);
 		inv.open_gui();
 	}
 	

@@ -58,13 +58,13 @@ public final class ViewInventory extends Gui{
 	@Override
 	public void init_gui() {
 		inventory = Bukkit.createInventory(this, 54,Chat.toColor("&8"+StringExtra.shortString(target.getName(),15,"..")+" Inventory"));
-		ItemStack air = new ItemStack(Material.STAINED_GLASS_PANE, 1, (short) 15);
+		ItemStack filler = new ItemStack(Material.STAINED_GLASS_PANE, 1, (short) 15);
 		// Slots 45-48 (armour) and 51 (off hand) are left open; slots 49, 50 and 52 stay filler.
 		for (int i = 36; i < 53; i++) {
 		    if((i>44 && i<49)||(i==51)) {
 		        continue;
             }
-		    inventory.setItem(i, air);
+		    inventory.setItem(i, filler);
 		}
 		inventory.setItem(53,ItemstackList.ender_chest);
 		setArmor();

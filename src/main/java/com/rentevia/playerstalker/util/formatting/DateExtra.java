@@ -1,7 +1,7 @@
 package com.rentevia.playerstalker.util.formatting;
 
 /**
- * Checks only the upper bounds of month and day, so call getDate first to make sure the string has
+ * Checks only the upper bounds of month and day, so call isDate first to make sure the string has
  * the expected shape.
  */
 public class DateExtra {
@@ -34,7 +34,7 @@ public class DateExtra {
 	 * @return true if legitimate, false if not
 	 */
 	public static boolean validTime(String time){
-		// Reads fixed positions, so the input must be exactly "HH:mm:ss" as matched by getTime.
+		// Reads fixed positions, so the input must be exactly "HH:mm:ss" as matched by isTime.
 		if(Integer.parseInt(time.substring(0, 2))>23){
 			return false;
 		}
@@ -46,10 +46,10 @@ public class DateExtra {
 		}
 		return true;
 	}
-	public static boolean getDate(String arg){
+	public static boolean isDate(String arg){
 		return arg.matches("\\d{4}-\\d{1,2}-\\d{1,2}");
 	}
-	public static boolean getTime(String arg){
+	public static boolean isTime(String arg){
 		return arg.matches("\\d{2}:\\d{2}:\\d{2}");
 	}
 
