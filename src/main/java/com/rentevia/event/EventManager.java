@@ -4,7 +4,6 @@ import com.rentevia.playerstalker.server.Chat;
 import com.rentevia.playerstalker.server.ServerUtils;
 import com.rentevia.plugin.PlayerStalker;
 
-import net.minecraft.server.v1_12_R1.Packet;
 import net.minecraft.server.v1_12_R1.PacketPlayOutNamedEntitySpawn;
 
 import org.bukkit.craftbukkit.v1_12_R1.entity.CraftPlayer;
@@ -83,7 +82,7 @@ public class EventManager implements Listener{
 				// Sending a named-entity spawn packet for the sneaking player to themselves makes
 				// their own entity spawn on their client again before the spectate entry is
 				// removed.
-				ServerUtils.sendPacket((Packet) new PacketPlayOutNamedEntitySpawn(((CraftPlayer) e.getPlayer()).getHandle()), e.getPlayer());
+				ServerUtils.sendPacket(new PacketPlayOutNamedEntitySpawn(((CraftPlayer) e.getPlayer()).getHandle()), e.getPlayer());
 				PlayerStalker.plugin.getPluginLib().commandData.spectate_list.remove(e.getPlayer());
 			}
 		}catch(Exception ex){

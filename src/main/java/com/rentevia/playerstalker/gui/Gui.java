@@ -4,7 +4,6 @@ import com.rentevia.plugin.PlayerStalker;
 
 import net.minecraft.server.v1_12_R1.ChatMessage;
 import net.minecraft.server.v1_12_R1.EntityPlayer;
-import net.minecraft.server.v1_12_R1.Packet;
 import net.minecraft.server.v1_12_R1.PacketPlayOutOpenWindow;
 
 import org.bukkit.craftbukkit.v1_12_R1.entity.CraftPlayer;
@@ -76,7 +75,7 @@ public abstract class Gui implements InventoryHolder {
 		// open window; the type is always a chest, so this only suits chest-style inventories.
 		EntityPlayer ep = ((CraftPlayer) this.player).getHandle();
 		PacketPlayOutOpenWindow packet = new PacketPlayOutOpenWindow(ep.activeContainer.windowId, "minecraft:chest", new ChatMessage(title, new Object[0]), this.player.getOpenInventory().getTopInventory().getSize());
-		ep.playerConnection.sendPacket((Packet) packet);
+		ep.playerConnection.sendPacket(packet);
 		// Resends the container contents, since reopening the window on the client shows it empty
 		// until the items are sent again.
 		ep.updateInventory(ep.activeContainer);

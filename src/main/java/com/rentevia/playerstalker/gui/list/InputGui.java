@@ -10,7 +10,6 @@ import net.minecraft.server.v1_12_R1.ChatMessage;
 import net.minecraft.server.v1_12_R1.ContainerAnvil;
 import net.minecraft.server.v1_12_R1.EntityHuman;
 import net.minecraft.server.v1_12_R1.EntityPlayer;
-import net.minecraft.server.v1_12_R1.Packet;
 import net.minecraft.server.v1_12_R1.PacketPlayOutOpenWindow;
 
 import org.bukkit.Material;
@@ -73,7 +72,7 @@ public class InputGui extends Gui {
 		// A fresh container id must match between the open packet and the server container, or the
 		// client's clicks are rejected.
 		int id = ep.nextContainerCounter();
-		ep.playerConnection.sendPacket((Packet) new PacketPlayOutOpenWindow(id, "minecraft:anvil", new ChatMessage("Repairing", new Object[0]), 0));
+		ep.playerConnection.sendPacket(new PacketPlayOutOpenWindow(id, "minecraft:anvil", new ChatMessage("Repairing", new Object[0]), 0));
 		ep.activeContainer = gui;
 		ep.activeContainer.windowId = id;
 		// The player is added as slot listener so slot changes, including the anvil result, are

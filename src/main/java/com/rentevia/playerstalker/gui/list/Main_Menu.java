@@ -96,7 +96,6 @@ public class Main_Menu extends Gui {
 
 			@Override
 			public void run() {
-				ItemStack item = new ItemStack(Material.STAINED_GLASS_PANE, 1, (short) 5);
 				inventory.setItem(i, null);
 				inventory.setItem(i + 18, null);
 				update_inv();

@@ -138,8 +138,8 @@ public class NPC extends Reflections {
 
 		// Angles are packed into one byte as 256 steps per full turn, e.g. yaw 90 gives 90 * 256 /
 		// 360 = 64. The yaw is truncated to an int before scaling.
-		setField(packet, "f", head_sync ? (byte) (int) ((int) location.getYaw() * 256.0F / 360.0F) : (byte) 0);
-		setField(packet, "g", head_sync ? (byte) (int) ((int) location.getPitch() * 256.0F / 360.0F) : (byte) 0);
+		setField(packet, "f", head_sync ? (byte) ((int) location.getYaw() * 256.0F / 360.0F) : (byte) 0);
+		setField(packet, "g", head_sync ? (byte) ((int) location.getPitch() * 256.0F / 360.0F) : (byte) 0);
 
 		setField(packet, "h", dataWatcher);
 
@@ -386,7 +386,7 @@ public class NPC extends Reflections {
 	}
 
 	private byte getFixRotation(float yawpitch) {
-		return (byte) (int) ((yawpitch * 256.0F / 360.0F));
+		return (byte) (yawpitch * 256.0F / 360.0F);
 	}
 
 	public int getEntityId() {

@@ -52,12 +52,12 @@ public final class StringExtra {
 			return (int)Math.floor((delay/60))+" minute(s) and "+(int)(delay-(Math.floor(((double)delay/60))*60))+" second(s)";
 		}else if(delay<86400){//hour
 			// e.g. 3725 seconds gives "1 hour(s) and 2 minute(s)".
-			return (int)Math.floor((delay/3600))+" hour(s) and "+(int)((double)(Math.floor((double)delay/60)-(Math.floor((double)delay/3600)*60)))+" minute(s)";
+			return (int)Math.floor((delay/3600))+" hour(s) and "+(int)(Math.floor((double)delay/60)-(Math.floor((double)delay/3600)*60))+" minute(s)";
 		}else if(delay<31536000){//days
-			return (int)Math.floor((delay/86400))+" day(s) and "+(int)((double)(Math.floor((double)delay/3600)-(Math.floor((double)delay/86400)*24)))+" hour(s)";
+			return (int)Math.floor((delay/86400))+" day(s) and "+(int)(Math.floor((double)delay/3600)-(Math.floor((double)delay/86400)*24))+" hour(s)";
 		}
 		// A year is counted as 365 days.
-		return (int)Math.floor((delay/31536000))+" year(s) and "+(int)((double)(Math.floor((double)delay/86400)-(Math.floor((double)delay/31536000)*365)))+" day(s)";
+		return (int)Math.floor((delay/31536000))+" year(s) and "+(int)(Math.floor((double)delay/86400)-(Math.floor((double)delay/31536000)*365))+" day(s)";
 	}
 	/**
 	 * Replaces the placeholders {0}, {1}, ... in a String with the given objects
