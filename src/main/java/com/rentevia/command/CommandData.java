@@ -35,7 +35,7 @@ public final class CommandData {
 		public void get(final Callback.Connection<ServerInfo> call, boolean force_refresh) {
 			// Don't refresh if it's not needed.
 			if (System.currentTimeMillis() < PlayerStalker.plugin.getPluginLib().customData.last_refreshed_sec
-					+ 500 * 1000 && !force_refresh) {
+					+ PlayerStalker.plugin.getPluginLib().customData.max_interval_sec * 1000 && !force_refresh) {
 				// The cached value is returned without a new fetch; before the first successful
 				// fetch this can be null.
 				call.call(true, PlayerStalker.plugin.getPluginLib().customData.info, null, -1);
@@ -59,7 +59,7 @@ public final class CommandData {
 							PlayerStalker.plugin.getPluginLib().customData.info = ServerInfo.fetch(result);
 							// Current plugin version.
 							PlayerStalker.plugin.getPluginLib().customData.current_version = PlayerStalker.plugin.getPluginLib().customData.info
-									.getVersionByName("1.0.1");
+									.getVersionByName(PlayerStalker.plugin.version);
 						} catch (ParseException e) {
 							call.call(false, null, e, -1);
 							return;
@@ -102,7 +102,7 @@ public final class CommandData {
 				// Set the global value, not live.
 				PlayerStalker.plugin.getPluginLib().customData.update_available = Integer
 						.parseInt(result.getLastest_version().replace(".", "")) > Integer
-								.parseInt("1.0.1".replace(".", ""));
+								.parseInt(PlayerStalker.plugin.version.replace(".", ""));
 				// Callback.
 				callback.call(true, new Tag<Boolean, ServerInfo>(
 						PlayerStalker.plugin.getPluginLib().customData.update_available, result), null);

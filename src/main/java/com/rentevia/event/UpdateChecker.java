@@ -47,15 +47,15 @@ public class UpdateChecker extends BukkitRunnable
 				// check 1800 s ago gives 144000 - 36000 = 108000 ticks left. If more than the
 				// interval has passed, this goes negative and only the added 40 ticks of delay
 				// remain or less.
-				long clockcycles_left = interval * 72000L - (un_check_sec * 20);
+				long clockcycles_left = interval * ServerUtils.mc_hour - (un_check_sec * ServerUtils.mc_second);
 				
-				start(40 + clockcycles_left, interval * 72000L);
+				start(40 + clockcycles_left, interval * ServerUtils.mc_hour);
 
 			
 
 			}
 			else
-				start(40, interval * 72000L);
+				start(40, interval * ServerUtils.mc_hour);
 		}
 	}
 

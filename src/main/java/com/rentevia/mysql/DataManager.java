@@ -57,7 +57,7 @@ public class DataManager {
 							.addItem("Uuid", uuid)
 							.addItem("Username", username)
 							.addItem("Message", message)
-							.addItem("Date", 1)).getV();
+							.addItem("Date", MySqlUtils.Insert.CURRENT_TIMESTAMP)).getV();
 					if (failure != null)
 						throw failure;
 				} catch (Exception e) {
@@ -86,7 +86,7 @@ public class DataManager {
 							.addItem("Uuid", uuid)
 							.addItem("Username", username)
 							.addItem("Command", cmd)
-							.addItem("Date", 1)).getV();
+							.addItem("Date", MySqlUtils.Insert.CURRENT_TIMESTAMP)).getV();
 					if (failure != null)
 						throw failure;
 				} catch (Exception e) {

@@ -79,7 +79,7 @@ public class MySqlRunner extends BukkitRunnable {
      */
     public void autoCheckAndStart(boolean reload) {
         if (((boolean) OptionsList.getOption("mysql.enabled").getValue())) {
-            start(40, ((int) OptionsList.getOption("mysql.logger.data-store-interval-seconds").getValue()) * 20L);
+            start(40, ((int) OptionsList.getOption("mysql.logger.data-store-interval-seconds").getValue()) * ServerUtils.mc_second);
         }
     }
 

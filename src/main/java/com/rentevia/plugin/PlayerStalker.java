@@ -90,7 +90,7 @@ public class PlayerStalker extends JavaPlugin {
                                 ServerUtils.broadcast("&aSuccessfully connected to MySql.");
                                 plugin.getPluginLib().datamanager.setReady(true);
                             }
-                        }.runTaskLater(plugin.getPluginLib().plugin, 20L);
+                        }.runTaskLater(plugin.getPluginLib().plugin, ServerUtils.mc_second);
                     } else if (exception != null && exception instanceof SQLException) {
                         new BukkitRunnable() {
                             public void run() {

@@ -73,7 +73,7 @@ public class Arg_Info extends CommandArgument {
 					} else if (argSize > 1 && arg[1].equalsIgnoreCase("plugin-name")) {
 						send_version(current_version, "Plugin-Name", info.getPlugin_name());
 					} else if (argSize > 1 && arg[1].equalsIgnoreCase("current-version")) {
-						send_version(current_version, "Current-Version", "1.0.1");
+						send_version(current_version, "Current-Version", PlayerStalker.plugin.version);
 					} else if (argSize > 1 && arg[1].equalsIgnoreCase("first-publish")) {
 						send_version(current_version, "First-Publish", info.getPublished());
 					} else if (argSize > 1 && arg[1].equalsIgnoreCase("author")) {
@@ -255,8 +255,8 @@ public class Arg_Info extends CommandArgument {
 		// reported as missing.
 		Page<String> page = PageInator.getPages(HelpFormat.InfoFormat.info_list, 5, Cpage);
 
-		// Type 1 from the paginator and a page past the last page are both treated as not found.
-		if (page.getType() == 1 || page.getPage() > page.getMaxPage()) {
+		// A page that does not exist and a page past the last page are both treated as not found.
+		if (page.getType() == PageInator.PAGE_NOT_EXITS || page.getPage() > page.getMaxPage()) {
 			Chat.send(sender, "Page does not exists, max page is " + page.getMaxPage() + "&7.");
 			return;
 		}
@@ -315,8 +315,8 @@ public class Arg_Info extends CommandArgument {
 								+ " ago"
 						: "never"));
 		Chat.sendEmpty(this.sender,
-				"&6&lValid-Information-Time&f: " + 500 + " seconds");
-		Chat.sendEmpty(this.sender, "&9&lCurrent-Version&f: " + "1.0.1");
+				"&6&lValid-Information-Time&f: " + PlayerStalker.plugin.getPluginLib().customData.max_interval_sec + " seconds");
+		Chat.sendEmpty(this.sender, "&9&lCurrent-Version&f: " + PlayerStalker.plugin.version);
 		// Without fetched version data both lines show "no value".
 		Chat.sendEmpty(this.sender,
 				"&d&lCurrent-Version-Type&f: " + (current_version == null ? "no value" : current_version.getType()));

@@ -1,6 +1,7 @@
 package com.rentevia.command.list;
 
 import com.rentevia.command.CommandArgument;
+import com.rentevia.mysql.MySql;
 import com.rentevia.playerstalker.server.Chat;
 import com.rentevia.plugin.PlayerStalker;
 
@@ -28,7 +29,7 @@ public class Arg_Mysql extends CommandArgument {
 						+ PlayerStalker.plugin.getPluginLib().datamanager.getPort() + "&6'&7...");
 
 				PlayerStalker.plugin.getPluginLib().datamanager.checkConnection((success, result , exception, responsecode) -> {
-					if (success && result && responsecode == 3065) {
+					if (success && result && responsecode == MySql.MYSQL_CONNECTION_SUCCESS) {
 						Chat.send(sender, "&aSuccesfully connected to the database.");
 						Chat.send(sender, "Attempting to initialize the database...");
 

@@ -96,8 +96,8 @@ public class Arg_ViewProfile extends CommandArgument {
 				}
 			}
 		}, 5, page);
-		// Type 1 or a page past the maximum is reported with the highest valid page.
-		if ((page_item.getType() == 1) || (page_item.getPage() > page_item.getMaxPage())) {
+		// A page that does not exist or a page past the maximum is reported with the highest valid page.
+		if ((page_item.getType() == PageInator.PAGE_NOT_EXITS) || (page_item.getPage() > page_item.getMaxPage())) {
 			Chat.send(sender, "Page does not exists, max page is " + page_item.getMaxPage() + "&7.");
 		} else {
 			Chat.sendEmpty(sender,

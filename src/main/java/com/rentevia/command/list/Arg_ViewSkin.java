@@ -3,6 +3,7 @@ package com.rentevia.command.list;
 import com.rentevia.command.CommandArgument;
 import com.rentevia.playerstalker.data.BufferedProfiles;
 import com.rentevia.playerstalker.server.Chat;
+import com.rentevia.playerstalker.server.ServerUtils;
 import com.rentevia.playerstalker.util.MojangAPI;
 import com.rentevia.playerstalker.util.NPC.NPC;
 import com.rentevia.plugin.PlayerStalker;
@@ -135,7 +136,7 @@ public class Arg_ViewSkin extends CommandArgument {
 				PlayerStalker.plugin.getPluginLib().commandData.npc_list.remove(player.getUniqueId());
 			}
 			
-		}.runTaskLater(PlayerStalker.plugin.getPluginLib().plugin, 20 * time);
+		}.runTaskLater(PlayerStalker.plugin.getPluginLib().plugin, ServerUtils.mc_second * time);
 	 }
 	 
 	 private void executeConsole(MojangAPI.Profile result){

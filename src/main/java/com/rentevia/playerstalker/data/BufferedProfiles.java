@@ -1,5 +1,6 @@
 package com.rentevia.playerstalker.data;
 
+import com.rentevia.playerstalker.server.ServerUtils;
 import com.rentevia.playerstalker.util.MojangAPI;
 import com.rentevia.plugin.PlayerStalker;
 
@@ -58,7 +59,7 @@ public class BufferedProfiles {
                         public void run() {
                             BufferedProfiles.remove(profile);
                         }
-                    }.runTaskLater(PlayerStalker.plugin, 1200);
+                    }.runTaskLater(PlayerStalker.plugin, ServerUtils.mc_minute);
                 }
                 // Hands the result to the main server thread, whatever thread the request finished
                 // on.
