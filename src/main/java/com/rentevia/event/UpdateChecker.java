@@ -60,14 +60,14 @@ public class UpdateChecker extends BukkitRunnable
 	}
 
 	/**
-	 * delay is the ticks before the first run and delay2 the ticks between runs; throws if the
+	 * delay is the ticks before the first run and period the ticks between runs; throws if the
 	 * task is already scheduled.
 	 */
-	public void start(long delay, long delay2)
+	public void start(long delay, long period)
 	{
 		if(isRunning())
 			throw new RuntimeException("UpdateChecker is already running.");
-		runTaskTimer(PlayerStalker.plugin.getPluginLib().plugin, delay, delay2);
+		runTaskTimer(PlayerStalker.plugin.getPluginLib().plugin, delay, period);
 		Chat.sendConsole("AutoUpdateChecker is running.");
 	}
 

@@ -175,11 +175,11 @@ public class MySqlManager {
 		ResultSetMetaData meta = result.getMetaData();
 		List<List<String>> rows = new ArrayList<>();
 		while (result.next()) {
-			List<String> collum = new ArrayList<>();
+			List<String> row = new ArrayList<>();
 			for (int place = 1; place <= meta.getColumnCount(); place++) {
-				collum.add(String.valueOf(result.getObject(place)).replace("''", "'"));
+				row.add(String.valueOf(result.getObject(place)).replace("''", "'"));
 			}
-			rows.add(collum);
+			rows.add(row);
 		}
 		return new MySql.Result(new Tag<List<List<String>>, ResultSetMetaData>(rows, meta));
 

@@ -86,14 +86,14 @@ public class Arg_CommandLog extends CommandArgument {
 		if (!BufferedProfiles.exists(arg[2])) {
 			Chat.send(sender, "Loading player profile...");
 		}
-		ServerUtils.getUUID((errorBoolean, returnValue, errorException) -> {
-			if (errorBoolean && errorException == null && returnValue != null){
-				uuid = returnValue.toString();
+		ServerUtils.getUUID((success, result, exception) -> {
+			if (success && exception == null && result != null){
+				uuid = result.toString();
 				call.run();
 			} else {
 				// An IOException from the lookup is treated as a temporary fetch failure, and any
 				// other failure as an unknown name.
-				if (errorException != null && errorException instanceof IOException) {
+				if (exception != null && exception instanceof IOException) {
 					Chat.send(sender, "Cannot fetch player profile. try again in 1 minute.");
 				} else {
 					Chat.send(sender, "Cannot find a player by that name.");
@@ -142,12 +142,12 @@ public class Arg_CommandLog extends CommandArgument {
 		}
 		loadUUID(() -> {
 			if (argument == 1) {
-				getResult((errorBoolean, returnValue, errorException) -> {
-					msg_result(returnValue);
+				getResult((success, result, exception) -> {
+					msg_result(result);
 				}, "SELECT * FROM `playerstalker_command_log` WHERE `date` " + (type ? "<" : ">") + " '" + time + "'" + (!uuid.equals("all") ? " AND (`Uuid` = '" + uuid + "');" : ";"));
 			} else if (argument == 2) {
-				post((errorBoolean, returnValue, errorException) -> {
-					msg_result(returnValue);
+				post((success, result, exception) -> {
+					msg_result(result);
 				}, "DELETE FROM `playerstalker_command_log` WHERE `date` " + (type ? "<" : ">") + " '" + time + "'" + (!uuid.equals("all") ? " AND (`Uuid` = '" + uuid + "');" : ";"));
 			}
 		});
@@ -169,15 +169,15 @@ public class Arg_CommandLog extends CommandArgument {
 		}
 		loadUUID(() -> {
 			if (argument == 1) {
-				getResult((errorBoolean, returnValue, errorException) -> {
-					msg_result(returnValue);
+				getResult((success, result, exception) -> {
+					msg_result(result);
 				}, argSize == 6 ?
 				"SELECT * FROM `playerstalker_command_log` WHERE(`date` = '" + time + "')" + (!uuid.equals("all") ? " AND (`Uuid` = '" + uuid + "');" : ";") :
 				"SELECT * FROM playerstalker_command_log WHERE  `date` BETWEEN '" + time.substring(0, 10)  + " 00:00:00' AND '" + time.substring(0, 10) + " 23:59:59' " + (!uuid.equals("all") ? " AND (`Uuid` = '" + uuid + "');" : ";")
 				);
 			} else if (argument == 2) {
-				post((errorBoolean, returnValue, errorException) -> {
-					msg_result(returnValue);
+				post((success, result, exception) -> {
+					msg_result(result);
 				}, argSize == 6 ?
 					"DELETE FROM `playerstalker_command_log` WHERE(`date` = '" + time + "')" + (!uuid.equals("all") ? " AND (`Uuid` = '" + uuid + "');" : ";") :
 					"DELETE FROM playerstalker_command_log WHERE  `date` BETWEEN '" + time.substring(0, 10) + " 00:00:00' AND '" + time.substring(0, 10) + " 23:59:59' " + (!uuid.equals("all") ? " AND (`Uuid` = '" + uuid + "');" : ";")
@@ -190,12 +190,12 @@ public class Arg_CommandLog extends CommandArgument {
 		if (argSize == 4) {
 			loadUUID(() -> {
 				if (argument == 1) {
-					getResult((errorBoolean, returnValue, errorException) -> {
-						msg_result(returnValue);
+					getResult((success, result, exception) -> {
+						msg_result(result);
 					}, "SELECT * FROM `playerstalker_command_log` WHERE 1 " + (!uuid.equals("all") ? " AND (`Uuid` = '" + uuid + "');" : ";"));
 				} else if (argument == 2) {
-					post((errorBoolean, returnValue, errorException) -> {
-						msg_result(returnValue);
+					post((success, result, exception) -> {
+						msg_result(result);
 					}, "DELETE FROM `playerstalker_command_log` WHERE 1 " + (!uuid.equals("all") ? " AND (`Uuid` = '" + uuid + "');" : ";"));
 				}
 			});
@@ -216,23 +216,23 @@ public class Arg_CommandLog extends CommandArgument {
 			String time_2;
 			
 			try {
-				boolean two = false;
+				boolean firstHasTime = false;
 				if (arg[5].equalsIgnoreCase("and")) {
 					time_1 =  getDate(4) + " 00:00:00";
 				} else {
 					time_1 = getDate(4) + " " + getTime(5);
-					two = true;
+					firstHasTime = true;
 				}
 				
-				// argSize 9 means both dates carry times; with 8, two tells whether the first or
+				// argSize 9 means both dates carry times; with 8, firstHasTime tells whether the first or
 				// the second date has the time.
-				if (argSize == 9 || (argSize == 8 && two)) {
+				if (argSize == 9 || (argSize == 8 && firstHasTime)) {
 					time_2 = getDate(7) + " " + getTime(8);
-				} else if (argSize == 8 && !two) {
+				} else if (argSize == 8 && !firstHasTime) {
 					time_2 = getDate(6) + " " + getTime(7);
-				} else if (argSize == 8 && two) {
+				} else if (argSize == 8 && firstHasTime) {
 					time_2 = getDate(7) + " 00:00:00";
-				} else if (argSize == 7 && !two) {
+				} else if (argSize == 7 && !firstHasTime) {
 					time_2 = getDate(6) + " 00:00:00";
 				} else {
 					Chat.sendFormat(sender, this);
@@ -244,12 +244,12 @@ public class Arg_CommandLog extends CommandArgument {
 				
 				loadUUID(() -> {
 					if (argument == 1) {
-						getResult((errorBoolean, returnValue, errorException) -> {
-							msg_result(returnValue);
+						getResult((success, result, exception) -> {
+							msg_result(result);
 						}, "SELECT * FROM playerstalker_command_log WHERE  `date` BETWEEN '" + (type == 1 ? time_1 : time_2)  + "' AND '" + (type == 1 ? time_2 : time_1) + "'" + (!uuid.equals("all") ? " AND (`Uuid` = '" + uuid + "');" : ";"));
 					} else if (argument == 2) {
-						post((errorBoolean, returnValue, errorException) -> {
-							msg_result(returnValue);
+						post((success, result, exception) -> {
+							msg_result(result);
 						}, "DELETE FROM playerstalker_command_log WHERE  `date` BETWEEN '" + (type == 1 ? time_1 : time_2) + "' AND '" + (type == 1 ? time_2 : time_1) + "'" + (!uuid.equals("all") ? " AND (`Uuid` = '" + uuid + "');" : ";"));
 					}
 				});

@@ -42,7 +42,7 @@ public class Arg_Info extends CommandArgument {
 		}
 
 		// fetch the plugin information, then handle the sub-command on the main thread
-		PlayerStalker.plugin.getPluginLib().commandData.pluginInfo.get((success, json, exception, responsecode) -> {
+		PlayerStalker.plugin.getPluginLib().commandData.pluginInfo.get((success, result, exception, responsecode) -> {
 
 			// The fetch callback may run off the main thread, so the reply is rescheduled onto the
 			// server thread before touching senders or Bukkit state.
@@ -51,7 +51,7 @@ public class Arg_Info extends CommandArgument {
 				public void run() {
 
 					// set the information here
-					info = json;
+					info = result;
 					// Both fields are overwritten on every invocation, so they reflect the latest
 					// fetch, not a cached snapshot per command.
 					current_version = PlayerStalker.plugin.getPluginLib().customData.current_version;

@@ -257,25 +257,25 @@ public class Arg_MessageLog extends CommandArgument {
 		try {
 
 			String time_1, time_2;
-			boolean two = false;
+			boolean firstHasTime = false;
 
 			if (arg[5].equalsIgnoreCase("and")) {
 				time_1 = getDate(4) + " 00:00:00";
 			} else {
 				time_1 = getDate(4) + " " + getTime(5);
-				two = true;
+				firstHasTime = true;
 			}
 
-			if (argSize == 9 || ((argSize == 8) && two)) {
+			if (argSize == 9 || ((argSize == 8) && firstHasTime)) {
 				time_2 = getDate(7) + " " + getTime(8);
 
-			} else if ((argSize == 8) && !two) {
+			} else if ((argSize == 8) && !firstHasTime) {
 				time_2 = getDate(6) + " " + getTime(7);
 
-			} else if ((argSize == 8) && (two)) {
+			} else if ((argSize == 8) && (firstHasTime)) {
 				time_2 = getDate(7) + " 00:00:00";
 
-			} else if ((argSize == 7) && !two) {
+			} else if ((argSize == 7) && !firstHasTime) {
 				time_2 = getDate(6) + " 00:00:00";
 
 			} else {

@@ -84,7 +84,7 @@ public class Arg_OpenGuiFor extends CommandArgument {
 			for(CustomGui g : PlayerStalker.plugin.getPluginLib().customFiles.files){
 				if(g.getName().toLowerCase().startsWith(arg[2].toLowerCase())){
 					if(g.getName().contains(" ")){
-						// Undoes the lookup on line 35: spaces become ':' and the 4-character
+						// Undoes the lookup in onCommand: spaces become ':' and the 4-character
 						// ".yml" is cut, so "my gui.yml" completes as "my:gui".
 						list.add(g.getName().replace(" ", ":").substring(0, g.getName().length() - 4));
 					}else{

@@ -26,14 +26,14 @@ public class Arg_UpdateChecker extends CommandArgument {
 		if(argSize == 1){
 			// refresh() reloads each option before it is read; the casts assume Boolean, Boolean
 			// and Integer values.
-			Boolean stat_1 = (Boolean)OptionsList.getOption("auto-update-checker").refresh().getValue();
-			Boolean stat_2 = (Boolean)OptionsList.getOption("notify-update-on-join").refresh().getValue();
-			Integer stat_3 = (Integer)OptionsList.getOption("auto-update-checker-interval-hours").refresh().getValue();
+			Boolean autoUpdateChecker = (Boolean)OptionsList.getOption("auto-update-checker").refresh().getValue();
+			Boolean notifyUpdateOnJoin = (Boolean)OptionsList.getOption("notify-update-on-join").refresh().getValue();
+			Integer checkIntervalHours = (Integer)OptionsList.getOption("auto-update-checker-interval-hours").refresh().getValue();
 			Chat.sendEmpty(sender, "&c&m--&6&m--&e&m--&a&m--&b&m--&6&m--&d&m--&c&m--&6&m--&e&m--&a&m--&b&m--&6&m--&d&m--&c&m--&6&m--&e&m--&a&m--&b&m--&6&m--&d&m--&c&m--&6&m--&e&m--&a&m--&b&m--");
 			Chat.sendEmpty(sender, "&5&lUpdateChecker &d&lStats \n \n");
-			Chat.sendEmpty(sender, "&6&lAutoUpdateChecker&f: "+(stat_1 ? "&aEnabled" : "&cDisabled"));
-			Chat.sendEmpty(sender, "&b&lNotifyUpdateOnJoin&f: "+(stat_2 ? "&aEnabled" : "&cDisabled"));
-			Chat.sendEmpty(sender, "&e&lUpdateCheckerInterval&f: "+ (stat_3 + " hour(s)"));
+			Chat.sendEmpty(sender, "&6&lAutoUpdateChecker&f: "+(autoUpdateChecker ? "&aEnabled" : "&cDisabled"));
+			Chat.sendEmpty(sender, "&b&lNotifyUpdateOnJoin&f: "+(notifyUpdateOnJoin ? "&aEnabled" : "&cDisabled"));
+			Chat.sendEmpty(sender, "&e&lUpdateCheckerInterval&f: "+ (checkIntervalHours + " hour(s)"));
 			// A stored value of 0 means no check has run yet.
 			Chat.sendEmpty(sender, "&a&lLastUpdateCheck&f: "+(PlayerStalker.plugin.getPluginLib().customData.last_update_check == 0 ? "none" : 
 				StringExtra.timeTranslate(PlayerStalker.plugin.getPluginLib().customData.last_update_check)));
