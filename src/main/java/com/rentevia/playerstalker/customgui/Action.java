@@ -35,17 +35,17 @@ public class Action {
     /**
      * Use {@link ActionFetcher} to get data
      * 
-     * @param list
+     * @param data
      * @param actionType
      * @param user
      */
-    public Action(Tag.Six<Integer, Boolean, ActionType, Player, String, Player> list, GuiItemActionType actionType,
+    public Action(Tag.Six<Integer, Boolean, ActionType, Player, String, Player> data, GuiItemActionType actionType,
             Player user) {
-        this.type = list.getV1();
-        this.query = list.getV3();
-        this.gui_target = list.getV4();
-        this.target = list.getV2();
-        this.hasPlayer = list.getV();
+        this.type = data.getV1();
+        this.query = data.getV3();
+        this.gui_target = data.getV4();
+        this.target = data.getV2();
+        this.hasPlayer = data.getV();
         this.click_type = actionType;
         this.user = user;
         this.isDelay = false;

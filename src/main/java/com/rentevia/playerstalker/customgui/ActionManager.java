@@ -27,7 +27,7 @@ public final class ActionManager {
         if (action.isDelay()) {
             return;
         } else {
-            init(action, target_extra);
+            perform(action, target_extra);
         }
     }
 
@@ -37,7 +37,7 @@ public final class ActionManager {
      * @param action
      * @param target_extra
      */
-    private static void init(Action action, PlayerExtra target_extra) {
+    private static void perform(Action action, PlayerExtra target_extra) {
         //Get the data needed.
         Boolean hasplayer = action.hasTarget();
         String query = action.getQuery();
@@ -84,25 +84,25 @@ public final class ActionManager {
 
                 //Loop thrue the queries.
                 Player p = null;
-                boolean value = false;
+                boolean playerGiven = false;
                 double x = 0, y = 0, z = 0;
                 int rel = 0;
                 World world = null;
                 for (String line : input) {
                     Matcher m = Pattern.compile("(\\w+~?):([\\w.-]+)").matcher(line);
                     if (m.find()) {
-                        String key = m.group(1).toLowerCase(), value2 = m.group(2).toLowerCase();
+                        String key = m.group(1).toLowerCase(), value = m.group(2).toLowerCase();
 
                         //Get the number if not rel
                         try {
                             if (key.equals("x") || key.equals("x~")) {
-                                x = Double.parseDouble(value2);
+                                x = Double.parseDouble(value);
                             } else if (key.equals("y") || key.equals("y~")) {
-                                y = Double.parseDouble(value2);
+                                y = Double.parseDouble(value);
                             } else if (key.equals("z") || key.equals("z~")) {
-                                z = Double.parseDouble(value2);
+                                z = Double.parseDouble(value);
                             } else if (key.equals("world")) {
-                                world = Bukkit.getWorld(value2);
+                                world = Bukkit.getWorld(value);
                             }
                         } catch (NumberFormatException e) {
                             return;
@@ -121,7 +121,7 @@ public final class ActionManager {
                         //player
                         p = ServerUtils.getPlayer(line);
 
-                        value = true;
+                        playerGiven = true;
                     }
                 }
 
@@ -133,12 +133,12 @@ public final class ActionManager {
                 }
 
                 //Do all the vars exists?
-                if (world == null && !value) {
+                if (world == null && !playerGiven) {
                     return;
                 }
 
                 //Player 2 player
-                if (!value || p == null) {
+                if (!playerGiven || p == null) {
                     if (!action.hasTarget()) {
                         action.getUser().teleport(new Location(world, x, y, z));
                     } else {

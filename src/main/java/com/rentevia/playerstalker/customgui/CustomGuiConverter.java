@@ -189,17 +189,17 @@ public abstract class CustomGuiConverter extends Gui
             item = new GuiItem();
 
             // Initiate the type
-            Object type_1 = config.get(path + ".type");
+            Object raw_type = config.get(path + ".type");
 
             // A numeric type is used directly as an item id, while the string "head" maps to id
             // 397 with durability 3 further down; any other string leaves type at 0 and is
             // rejected by the Material check.
-            if (type_1 instanceof Integer)
+            if (raw_type instanceof Integer)
             {
-               type = ((int) type_1);
-            } else if (type_1 instanceof String)
+               type = ((int) raw_type);
+            } else if (raw_type instanceof String)
             {
-               if (type_1.toString().equalsIgnoreCase("head"))
+               if (raw_type.toString().equalsIgnoreCase("head"))
                {
                   type = 397;
                   isHead = true;
@@ -370,12 +370,12 @@ public abstract class CustomGuiConverter extends Gui
    }
 
    /**
-    * Looks for the action lines from string location
+    * Looks for the action lines at path
     * 
-    * @param string The location of the string where it should look for actions
+    * @param path The location where it should look for actions
     * @return The list of all the actions
     */
-   private List<Action> getActions(String string)
+   private List<Action> getActions(String path)
    {
       List<Action> list = new ArrayList<Action>();
       Set<String> types;
@@ -383,7 +383,7 @@ public abstract class CustomGuiConverter extends Gui
       {
          // getConfigurationSection returns null when onclick is missing, and the resulting
          // exception is caught to mean "no actions".
-         types = config.getConfigurationSection(string).getKeys(false);
+         types = config.getConfigurationSection(path).getKeys(false);
       } catch (NullPointerException e)
       {
          return list;
@@ -396,11 +396,11 @@ public abstract class CustomGuiConverter extends Gui
                   continue;
 
          GuiItemActionType click_type = GuiItemActionType.valueOfType(type);
-         List<String> var_types = config.getStringList(string + "." + type);
+         List<String> action_lines = config.getStringList(path + "." + type);
          // line is a 1-based position inside this click list, used only in error messages.
          int line = 1;
 
-         for (String input : var_types)
+         for (String input : action_lines)
          {
             input = PlaceholderManager.replaceAll(input, target, target_extra);
             // A "delay:N" line becomes a delay action of N seconds; substring(6) removes the
@@ -409,8 +409,7 @@ public abstract class CustomGuiConverter extends Gui
             {
                try
                {
-                  Action action = new Action(Integer.parseInt(input.substring(6)));
-                  list.add(action);
+                  list.add(new Action(Integer.parseInt(input.substring(6))));
                } catch (Exception e)
                {
                   PlayerStalker.plugin.getPluginLib().exceptionManager.throwException(e);
@@ -425,40 +424,39 @@ public abstract class CustomGuiConverter extends Gui
             // far are returned, so later lines are dropped.
             if (code == ActionFetcher.WRONG_SYNTAX)
             {
-               PlayerStalker.plugin.getPluginLib().pluginLogger.crashReport(new PluginException(), "Invalid YAML file " + gui.getName() + ", Invalid " + string + "." + type + " line " + "(at line: " + line + ")",
+               PlayerStalker.plugin.getPluginLib().pluginLogger.crashReport(new PluginException(), "Invalid YAML file " + gui.getName() + ", Invalid " + path + "." + type + " line " + "(at line: " + line + ")",
                      "Remove line " + line + " and view the plugin guide for help", player);
                player.closeInventory();
                return list;
             } else if (code == ActionFetcher.ACTION_NOT_FOUND)
             {
-               PlayerStalker.plugin.getPluginLib().pluginLogger.crashReport(new PluginException(), "Invalid YAML file " + gui.getName() + ", Invalid " + string + "." + type + " trigger type "
+               PlayerStalker.plugin.getPluginLib().pluginLogger.crashReport(new PluginException(), "Invalid YAML file " + gui.getName() + ", Invalid " + path + "." + type + " trigger type "
                      + "(at line: " + line + ")",
                      "Change the trigger name and view the plugin guide for help. Valid triggers are " + Arrays.asList(ActionType.values()).toString(), player);
                player.closeInventory();
                return list;
             } else if (code == ActionFetcher.INPUT_EMPTY)
             {
-               PlayerStalker.plugin.getPluginLib().pluginLogger.crashReport(new PluginException(), "Invalid YAML file " + gui.getName() + ", Invalid " + string + "." + type + " execute line (empty) "
+               PlayerStalker.plugin.getPluginLib().pluginLogger.crashReport(new PluginException(), "Invalid YAML file " + gui.getName() + ", Invalid " + path + "." + type + " execute line (empty) "
                      + "(at line: " + line + ")", "Fill something in after the trigger keyword", player);
                player.closeInventory();
                return list;
             } else if (code == ActionFetcher.PLAYER_NOT_FOUND)
             {
                PlayerStalker.plugin.getPluginLib().pluginLogger.crashReport(new PluginException(),
-                     "Invalid YAML file " + gui.getName() + ", Invalid " + string + "." + type + " player name (doesnt exists) " + "(at line: " + line + ")",
+                     "Invalid YAML file " + gui.getName() + ", Invalid " + path + "." + type + " player name (doesnt exists) " + "(at line: " + line + ")",
                      "Change the variable of the name to a valid player name or placeholder", player);
                player.closeInventory();
                return list;
             } else if (code == ActionFetcher.EMPTY_LINE)
             {
-               PlayerStalker.plugin.getPluginLib().pluginLogger.crashReport(new PluginException(), "Invalid YAML file " + gui.getName() + ", Invalid " + string + "." + type + " line is empty "
+               PlayerStalker.plugin.getPluginLib().pluginLogger.crashReport(new PluginException(), "Invalid YAML file " + gui.getName() + ", Invalid " + path + "." + type + " line is empty "
                      + "(at line: " + line + ")", "Fill something in or remove the line", player);
                player.closeInventory();
                return list;
             } else
             {
-               Action action = new Action(output, click_type, player);
-               list.add(action);
+               list.add(new Action(output, click_type, player));
                line++;
             }
          }

@@ -29,7 +29,7 @@ public class GuiGenerator extends CustomGuiConverter
 
    private BukkitRunnable timer;
    private boolean stop = false;
-   private boolean stats = true;
+   private boolean targetOnline = true;
 
    public static void view(CustomGui gui, Player player, Player target)
    {
@@ -61,16 +61,16 @@ public class GuiGenerator extends CustomGuiConverter
          @Override
          public void run()
          {
-            // stats holds the last known online state of the target, so each join or leave message
+            // targetOnline holds the last known online state of the target, so each join or leave message
             // is sent only once per change.
-            if (GuiGenerator.this.target.isOnline() == false && stats == true)
+            if (GuiGenerator.this.target.isOnline() == false && targetOnline == true)
             {
                msg("&8" + GuiGenerator.this.target.getName() + " left the game", 40);
-               stats = false;
-            } else if (GuiGenerator.this.target.isOnline() == true && stats == false)
+               targetOnline = false;
+            } else if (GuiGenerator.this.target.isOnline() == true && targetOnline == false)
             {
                msg("&8" + GuiGenerator.this.target.getName() + " joined the game", 40);
-               stats = true;
+               targetOnline = true;
             }
             fillItems();
             player.updateInventory();
@@ -173,10 +173,10 @@ public class GuiGenerator extends CustomGuiConverter
     * The message is shown through ServerUtils, and the runnable registers the gui again, restarts
     * the timer and reopens the inventory afterward.
     */
-   private void msg(String msg, int sec)
+   private void msg(String msg, int ticks)
    {
       Gui gui = this;
-      ServerUtils.sendGuiMessage(msg, player, sec, new Runnable()
+      ServerUtils.sendGuiMessage(msg, player, ticks, new Runnable()
       {
          @Override
          public void run()

@@ -38,11 +38,11 @@ public class ServerInfo {
 
         List<Version> version_list = new ArrayList<>();
 
-        for(Object version_array : versions.toArray()) {
+        for(Object version_entry : versions.toArray()) {
             Version version = new Version();
             // Each entry in versions is an object with one key wrapping the real version object;
             // only its first key is read.
-            JSONObject version_json = (JSONObject) ((JSONObject) version_array).get(((JSONObject) version_array).keySet().toArray()[0]);
+            JSONObject version_json = (JSONObject) ((JSONObject) version_entry).get(((JSONObject) version_entry).keySet().toArray()[0]);
 
             version.setType((String) version_json.get("type"));
             version.setSpigot_version((String) version_json.get("spigot-version"));

@@ -108,14 +108,14 @@ public class ServerUtils {
 	}
 	
 	public static void getUUID(Callback<UUID> r, String name) {
-		BufferedProfiles.getProfile((isReal, response, message, code) -> {
+		BufferedProfiles.getProfile((isReal, response, exception, code) -> {
 			
-        	// The UUID is passed on only when the profile is real and comes with no message;
-        	// otherwise the message goes to the callback.
-        	if(isReal && message == null) {
+        	// The UUID is passed on only when the profile is real and comes with no exception;
+        	// otherwise the exception goes to the callback.
+        	if(isReal && exception == null) {
         		r.call(true, response.getUuid(), null);
         	}else {
-        		r.call(false, null, message);
+        		r.call(false, null, exception);
         	}
         	
         }, name);
@@ -135,9 +135,9 @@ public class ServerUtils {
 	 * ticks is used, not seconds. When it ends, end runs if given, otherwise the inventory is
 	 * closed.
 	 */
-	public static void sendGuiMessage(String message, Player p, int seconds, Runnable end) {
+	public static void sendGuiMessage(String message, Player p, int ticks, Runnable end) {
 		new BukkitRunnable() {
-			int i = seconds;
+			int i = ticks;
 			
 			public void run() {
 				if(i <= 0) {
