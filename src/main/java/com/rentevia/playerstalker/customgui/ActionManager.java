@@ -156,18 +156,18 @@ public final class ActionManager {
                 //teleport_player
 
                 // get player
-                Player p1 = ServerUtils.getPlayer(query);
+                Player destination = ServerUtils.getPlayer(query);
 
                 // if player is null return
-                if (p1 == null) {
+                if (destination == null) {
                     return;
                 }
 
                 // check for player2
                 if (hasplayer) {
-                    tp_player(action.getTarget(), p1);
+                    tp_player(action.getTarget(), destination);
                 } else {
-                    tp_player(action.getUser(), p1);
+                    tp_player(action.getUser(), destination);
                 }
                 break;
             case 6:

@@ -83,13 +83,13 @@ public class InputGui extends Gui {
 
 		Inventory inv = gui.getBukkitView().getTopInventory();
 
-		ItemStack item_1 = new ItemStack(Material.PAPER);
-		ItemMeta meta_1 = item_1.getItemMeta();
+		ItemStack item = new ItemStack(Material.PAPER);
+		ItemMeta meta = item.getItemMeta();
 		// The current value is put on the paper's name so the anvil text box starts with it.
-		meta_1.setDisplayName(val);
-		item_1.setItemMeta(meta_1);
+		meta.setDisplayName(val);
+		item.setItemMeta(meta);
 
-		inv.setItem(0, item_1);
+		inv.setItem(0, item);
 
 	}
 

@@ -307,8 +307,8 @@ public class PlayerListGui extends Gui {
         Tag<String,List<String>> tag = new Tag<>();
         List<String> lore = new ArrayList<>();
 
-        Option option_1 = OptionsList.getOption("placeholder-true");
-        Option option_2 = OptionsList.getOption("placeholder-false");
+        Option option_true = OptionsList.getOption("placeholder-true");
+        Option option_false = OptionsList.getOption("placeholder-false");
 
         String name = "&a&l" + p.getName();
 
@@ -319,7 +319,7 @@ public class PlayerListGui extends Gui {
         lore.add(Chat.toColor("&2Ping&f: "+((CraftPlayer) p).getHandle().ping));
         lore.add(Chat.toColor("&2Ip&f: " + p.getAddress().getHostName()));
         lore.add(Chat.toColor("&2World&f: " + p.getWorld().getName()));
-        lore.add(Chat.toColor("&2Online&f: " + (((p.isOnline())) ? option_1.getValue() : option_2.getValue())));
+        lore.add(Chat.toColor("&2Online&f: " + (((p.isOnline())) ? option_true.getValue() : option_false.getValue())));
 
         Location loc = p.getLocation();
         lore.add(Chat.toColor(String.format("&2Location&f: &eX&f: %s &eY&f: %s &eZ&f: %s",(int)loc.getX(),(int)loc.getY(),(int)loc.getZ())));
